@@ -1,0 +1,11 @@
+package com.zalnolio.cobradirectbill.enums;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reorder only with care.
+ */
+public enum AgreementType {
+    UserRegistration,
+    UserElection,
+    UserPayment,
+    UserRecurringPayment
+}
