@@ -1,5 +1,6 @@
 package com.zalnolio.cobradirectbill.activities;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
@@ -197,9 +198,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiCallC
                 .error(this::onRequestError);
     }
 
-    protected boolean isRequestAbandoned(final WeakReference<BaseActivity> activityRef)
+    protected boolean isRequestAbandoned(final WeakReference<? extends Activity> activityRef)
     {
-        BaseActivity activity = activityRef.get();
+        Activity activity = activityRef.get();
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 

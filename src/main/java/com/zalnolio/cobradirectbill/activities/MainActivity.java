@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       memberResponse = (MemberResponse) getIntent().getSerializableExtra("member.payment.extra");
       // The user's name and client are overwritten from the member contact, so the drawer header
       // and greeting show the values from the member response.
-      user = getUser();
+      user = getUser_2();
       user.setFirstName(memberResponse.getMember().getContact().getFirstName());
       user.setLastName(memberResponse.getMember().getContact().getLastName());
       user.setClient(memberResponse.getMember().getClientName());
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.communications:
-        apiManager.resolveService(DocumentService.class).getDocuments(new Member(getUser().getMemberId(),
-                getUser().getMemberType())).subscribe(this, documentsResponse ->
+        apiManager.resolveService(DocumentService.class).getDocuments(new Member(getUser_2().getMemberId(),
+                getUser_2().getMemberType())).subscribe(this, documentsResponse ->
                 startActivity(CommunicationsActivity.createIntent(this, documentsResponse.getDocuments())));
         break;
       case R.id.make_payments:
@@ -283,13 +283,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The history screen opens once all three requests below have delivered their extras
         apiManager.resolveService(PaymentService.class).getMemberPaymentInfo(
-                getUser().getMemberType(), getUser().getMemberId()).subscribe(
+                getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(
                 this, memberPaymentInfoResponse -> {
                   intent.putExtra("member.payment.extra", memberPaymentInfoResponse);
                   tryGoOnByRequestCount(intent, 3);
                 });
 
-        PaymentHistoryRequest paymentInfoRequest = new PaymentHistoryRequest(getUser().getMemberId());
+        PaymentHistoryRequest paymentInfoRequest = new PaymentHistoryRequest(getUser_2().getMemberId());
         apiManager.resolveService(PaymentService.class).getPaymentsDescending(paymentInfoRequest).subscribe(
                 this, paymentHistoryResponse -> {
                   // A response with null items adds no extra and does not count toward the three.
@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
 
         PaymentPremiumsRequest request = new PaymentPremiumsRequest();
-        request.setMemberId(getUser().getMemberId());
-        request.setMemberType(getUser().getMemberType());
+        request.setMemberId(getUser_2().getMemberId());
+        request.setMemberType(getUser_2().getMemberType());
         // Premiums are requested as of the moment of the tap.
         request.setReferenceDate(new Date());
 

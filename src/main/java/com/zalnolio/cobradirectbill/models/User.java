@@ -1,5 +1,6 @@
 package com.zalnolio.cobradirectbill.models;
 
+import com.google.gson.annotations.SerializedName;
 import com.zalnolio.cobradirectbill.enums.MemberType;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public class User {
      * The member type is kept as an int; the enum getter and setter convert through MemberType on
      * each call, and both setMemberType overloads write this one field.
      */
+    @SerializedName("MemberType")
     private int MemberType_2;
     private Boolean IsActive;
     private int LoginType;

@@ -1,5 +1,6 @@
 package com.zalnolio.cobradirectbill.activities.election;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh:
-                apiManager.resolveService(ElectionService.class).getElections(getUser().getMemberType(), getUser().getMemberId()).subscribe(this, plansForElectionResponse -> {
+                apiManager.resolveService(ElectionService.class).getElections(getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(this, plansForElectionResponse -> {
                     electionPlans = plansForElectionResponse.getPlans();
                     coverageLevels = plansForElectionResponse.getCoverageLevels();
 
@@ -159,7 +160,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
                 chooseElections();
                 break;
             case R.id.not_now_text_view:
-                AlertDialog.Builder alertDialogBuilder = DialogUtils.makeConfirmation(this,
+                Dialog alertDialogBuilder = DialogUtils.makeConfirmation(this,
                     R.string.elections_exit_confirmation_dialog_title,
                     R.string.elections_exit_confirmation_dialog_message,
                     getString(R.string.elections_exit_confirmation_dialog_positive_action),

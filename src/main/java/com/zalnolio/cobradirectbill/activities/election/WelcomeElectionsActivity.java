@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -64,14 +64,14 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.continue_button:
                 // 0 opens the elections screen for making new elections
-                apiManager.resolveService(ElectionService.class).getElections(getUser().getMemberType(), getUser().getMemberId()).subscribe(this, plansForElectionResponse -> {
+                apiManager.resolveService(ElectionService.class).getElections(getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(this, plansForElectionResponse -> {
                     startActivity(OnlineElectionsActivity.createIntent(this, 0, plansForElectionResponse));
                 });
                 break;
             case R.id.not_now_text_view:
                 // Leaving through this dialog calls logout(false), the same as the "not now"
                 // action on the elections screen.
-                AlertDialog.Builder alertDialogBuilder = DialogUtils.makeConfirmation(this,
+                Dialog alertDialogBuilder = DialogUtils.makeConfirmation(this,
                     R.string.elections_exit_confirmation_dialog_title,
                     R.string.elections_exit_confirmation_dialog_message,
                     getString(R.string.elections_exit_confirmation_dialog_positive_action),

@@ -58,7 +58,7 @@ public class ApiCallAdapterFactory<T> extends CallAdapter.Factory {
         };
     }
 
-    public static <T> Factory create(Class<T> serviceType) {
+    public static <T> CallAdapter.Factory create(Class<T> serviceType) {
         return new ApiCallAdapterFactory<>(serviceType);
     }
 

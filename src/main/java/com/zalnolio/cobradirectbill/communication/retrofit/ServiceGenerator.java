@@ -39,13 +39,17 @@ public class ServiceGenerator {
             .create();
 
     public static <S> S createService(@NonNull final Context context, Class<S> serviceClass) {
+        return createService(context, serviceClass, ApiManager.getInstance().getBaseUrl());
+    }
+
+    public static <S> S createService(@NonNull final Context context, Class<S> serviceClass, String baseUrl) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Scalars is registered before Gson, so String and primitive bodies are sent as plain
         // text.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(ApiManager.getInstance().getBaseUrl())
+                .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(ApiCallAdapterFactory.create(serviceClass));
