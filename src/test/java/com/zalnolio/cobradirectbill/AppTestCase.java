@@ -1,5 +1,10 @@
 package com.zalnolio.cobradirectbill;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.zalnolio.cobradirectbill.activities.LoginActivity;
+import com.zalnolio.cobradirectbill.activities.pin.CreatePinActivity;
 import com.zalnolio.cobradirectbill.communication.ApiManager;
 
 import java.lang.reflect.Field;
@@ -18,6 +23,8 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    protected static final String PIN = "1234";
+
     protected Backend backend;
 
     @Before
@@ -30,5 +37,19 @@ public abstract class AppTestCase {
         instance.setAccessible(true);
         instance.set(null, null);
         ApiManager.init(Host.app());
+    }
+
+    /**
+     * Signs in at the login screen, creates the PIN and returns the screen that the member's
+     * election status leads to.
+     */
+    protected Activity signInWithPin(String username) throws Exception {
+        LoginActivity login = Host.launch(LoginActivity.class);
+        Host.signIn(login, username, Backend.PASSWORD);
+        CreatePinActivity createPin = Host.next(CreatePinActivity.class);
+        ((EditText) createPin.findViewById(R.id.new_pin_edit_text)).setText(PIN);
+        ((EditText) createPin.findViewById(R.id.confirm_new_pin_edit_text)).setText(PIN);
+        createPin.findViewById(R.id.submit_button).performClick();
+        return Host.next();
     }
 }
