@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final String BROWSER_PACKAGE = "org.example.browser";
-    private static final long TIMEOUT_MILLIS = 20000;
+    private static final int WAIT_STEPS = 2000;
+    private static final long WAIT_STEP_MILLIS = 10;
 
     private Host() {
     }
@@ -79,24 +80,21 @@ public final class Host {
 
     /**
      * Runs the main looper until the condition holds, while the app's requests run on their own
-     * threads.
+     * threads. Counts real sleeps, as Robolectric's clock stands still unless a test moves it.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (true) {
+        for (int step = 0; step < WAIT_STEPS; step++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
-            }
             try {
-                Thread.sleep(10);
+                Thread.sleep(WAIT_STEP_MILLIS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        throw new AssertionError("Timed out waiting");
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
