@@ -107,23 +107,6 @@ public final class StubServers {
         return config;
     }
 
-    /** Start command: run both servers until the process is killed. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("API server:      " + config.webBaseAddress);
-        System.out.println("Identity server: " + config.identityBase);
-        System.out.println("Outbox:          " + config.apiRoot + "outbox");
-        System.out.println("Users (password " + Backend.PASSWORD + "): " + Backend.USER_ACTIVE + ", "
-                + Backend.USER_ELECT + ", " + Backend.USER_OTHER_CUSTOMER + ", " + Backend.USER_INACTIVE + ", "
-                + Backend.USER_EMAIL_VALIDATION);
-        System.out.println("Unregistered member: code " + Backend.REG_CODE_UNREGISTERED + ", SSN "
-                + Backend.SSN_UNREGISTERED);
-        Object forever = new Object();
-        synchronized (forever) {
-            forever.wait();
-        }
-    }
-
     private static Config readConfig() throws IOException {
         String path = System.getProperty("stubs.config", CONFIG_PATH);
         File file = new File(path);
