@@ -999,8 +999,8 @@ public class Backend {
                 + "Review them, choose a coverage level and submit your elections before the election period ends.</p>";
         c.paymentDisclaimerHtml = "<p>Online payments are applied to your oldest premium due first.</p>"
                 + "<p>A convenience fee of <b>{{ConvenienceFee}}</b> is added to each online payment.</p>";
-        c.helpAbout = "<p>" + c.name + " administers continuation coverage for your former employer. "
-                + "Use this app to elect plans, pay premiums and read your notices.</p>";
+        c.helpAbout = c.name + " administers continuation coverage for your former employer. "
+                + "Use this app to elect plans, pay premiums and read your notices.";
         c.faqs.add(new String[]{"How do I change my PIN?",
                 "Open the menu, choose Security PIN and sign in again; you will then create a new PIN."});
         c.faqs.add(new String[]{"How do recurring payments work?",
