@@ -436,7 +436,6 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                                     })
                                     .abandoned(() -> isRequestAbandoned(weakActivity))
                                     .subscribe();
-                            action.call();
                         } else {
                             goToCreatePinScreen(action);
                         }
