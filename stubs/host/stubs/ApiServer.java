@@ -1,6 +1,6 @@
 // Stand-in for the app's API server: every endpoint of the app's Retrofit services under the
-// web_base_address path, answered from the in-memory Backend; plus /outbox, the email-validation
-// link (/validate-email) and the password-reset page (/reset-password) for the emails it sends.
+// web_base_address path, answered from the in-memory Backend; plus the email-validation link
+// (/validate-email) of the emails it sends.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -89,12 +89,8 @@ public class ApiServer implements HttpHandler {
                 synchronized (backend) {
                     route(r);
                 }
-            } else if (path.equals("/outbox") && ex.getRequestMethod().equals("GET")) {
-                outbox(ex);
             } else if (path.equals("/validate-email")) {
                 validateEmailLink(ex);
-            } else if (path.equals("/reset-password")) {
-                resetPassword(ex);
             } else {
                 Http.sendEmpty(ex, 404);
             }
@@ -717,15 +713,7 @@ public class ApiServer implements HttpHandler {
         return s == null || s.trim().isEmpty();
     }
 
-    // ---- Outside the API: outbox and the pages behind email links ----
-
-    private void outbox(HttpExchange ex) throws IOException {
-        List<Object> list = new ArrayList<Object>();
-        for (Backend.Email e : backend.outbox()) {
-            list.add(obj("to", e.to, "subject", e.subject, "body", e.body, "link", e.link));
-        }
-        Http.sendJson(ex, 200, list);
-    }
+    // ---- Outside the API: the page behind the email-validation link ----
 
     private void validateEmailLink(HttpExchange ex) throws IOException {
         String token = Http.parseForm(ex.getRequestURI().getRawQuery()).get("token");
@@ -734,39 +722,6 @@ public class ApiServer implements HttpHandler {
                     + "You can return to the app.</p>");
         } else {
             page(ex, 404, "Link not valid", "<p>This link is not valid or has already been used.</p>");
-        }
-    }
-
-    private void resetPassword(HttpExchange ex) throws IOException {
-        boolean post = ex.getRequestMethod().equals("POST");
-        Map<String, String> params = post ? Http.parseForm(Http.readBody(ex))
-                : Http.parseForm(ex.getRequestURI().getRawQuery());
-        String token = params.get("token");
-        synchronized (backend) {
-            if (backend.userForResetLink(token) == null) {
-                page(ex, 404, "Link not valid", "<p>This link is not valid or has already been used.</p>");
-                return;
-            }
-            String error = null;
-            if (post) {
-                String password = params.get("password");
-                if (!isStrongPassword(password)) {
-                    error = "The password must be at least 8 characters long and contain a number and a special "
-                            + "character.";
-                } else if (!password.equals(params.get("confirm"))) {
-                    error = "The passwords do not match.";
-                } else {
-                    backend.useResetLink(token, password);
-                    page(ex, 200, "Password changed", "<p>Your password has been changed. You can sign in now.</p>");
-                    return;
-                }
-            }
-            page(ex, 200, "Choose a new password", (error == null ? "" : "<p style=\"color:red\">" + Http.html(error)
-                    + "</p>") + "<form method=\"post\" action=\"/reset-password\">"
-                    + "<input type=\"hidden\" name=\"token\" value=\"" + Http.html(token) + "\">"
-                    + "<p><label>New password <input type=\"password\" name=\"password\"></label></p>"
-                    + "<p><label>Confirm <input type=\"password\" name=\"confirm\"></label></p>"
-                    + "<p><button type=\"submit\">Change password</button></p></form>");
         }
     }
 

@@ -328,7 +328,6 @@ public class Backend {
     final Map<String, AuthCode> authCodes = new HashMap<String, AuthCode>();
     /** Email-validation link tokens and password-reset tokens, each to a user id. */
     final Map<String, Integer> validationLinks = new HashMap<String, Integer>();
-    final Map<String, Integer> resetLinks = new HashMap<String, Integer>();
     int nextUserId;
     int nextPaymentId;
 
@@ -595,22 +594,9 @@ public class Backend {
     }
 
     public synchronized Email sendPasswordResetEmail(User u) {
-        String token = newSecret();
-        resetLinks.put(token, u.id);
-        String link = config.apiRoot + "reset-password?token=" + token;
+        String link = config.apiRoot + "reset-password?token=" + newSecret();
         return sendEmail(u.email, customer.name + ": reset your password",
                 "Hello " + u.username + ",\n\nTo choose a new password, open this link:\n" + link, link);
-    }
-
-    public synchronized User userForResetLink(String token) {
-        Integer userId = token == null ? null : resetLinks.get(token);
-        return userId == null ? null : userById(userId);
-    }
-
-    public synchronized void useResetLink(String token, String newPassword) {
-        User u = userForResetLink(token);
-        resetLinks.remove(token);
-        u.password = newPassword;
     }
 
     public synchronized Email sendUsernameEmail(User u) {
@@ -880,7 +866,6 @@ public class Backend {
         refreshTokens.clear();
         authCodes.clear();
         validationLinks.clear();
-        resetLinks.clear();
         nextUserId = 1;
         nextPaymentId = 9001;
         seedCustomer();

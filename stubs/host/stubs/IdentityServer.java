@@ -1,6 +1,6 @@
 // Stand-in for the app's OAuth/OpenID identity server: a plain sign-in form at /connect/authorize
 // (authorization code + PKCE), /connect/token (code and refresh grants), /connect/endsession,
-// /connect/revocation and a tiny discovery document; users and tokens live in the shared Backend.
+// /connect/revocation; users and tokens live in the shared Backend.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,13 +59,6 @@ public class IdentityServer implements HttpHandler {
                         backend.revoke(form.get("token"));
                         Http.sendEmpty(ex, 200);
                     }
-                } else if (path.equals("/.well-known/openid-configuration")) {
-                    String base = config.identityBase;
-                    Http.sendJson(ex, 200, obj("issuer", base,
-                            "authorization_endpoint", base + "/connect/authorize",
-                            "token_endpoint", base + "/connect/token",
-                            "end_session_endpoint", base + "/connect/endsession",
-                            "revocation_endpoint", base + "/connect/revocation"));
                 } else {
                     Http.sendEmpty(ex, 404);
                 }
