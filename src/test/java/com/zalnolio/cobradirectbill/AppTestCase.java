@@ -6,6 +6,8 @@ import android.widget.EditText;
 import com.zalnolio.cobradirectbill.activities.LoginActivity;
 import com.zalnolio.cobradirectbill.activities.pin.CreatePinActivity;
 import com.zalnolio.cobradirectbill.communication.ApiManager;
+import com.zalnolio.cobradirectbill.utils.Global;
+import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
 
 import java.lang.reflect.Field;
 
@@ -32,11 +34,20 @@ public abstract class AppTestCase {
         Host.prepare();
         StubServers.reset();
         backend = StubServers.backend();
-        // ApiManager keeps its first instance for the whole process; a new install starts anew.
+        startNewProcess();
+    }
+
+    /**
+     * The app's singletons and in-memory user as a new process has them. ApiManager keeps its
+     * first instance for the whole process otherwise.
+     */
+    protected void startNewProcess() throws Exception {
+        AuthStateManager.init(Host.app());
         Field instance = ApiManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ApiManager.init(Host.app());
+        ((Global) Host.app()).setUser(null);
     }
 
     /**

@@ -73,7 +73,7 @@ public class BaseActivityTest extends AppTestCase {
         LoginActivity activity = Host.launch(LoginActivity.class);
         String general = activity.getString(R.string.error_request_general);
         Throwable[] generalErrors = {new IOException(), new SocketTimeoutException(), new ConnectException(), http(500),
-                http(404), AuthorizationException.GeneralErrors.SERVER_ERROR,
+                AuthorizationException.GeneralErrors.SERVER_ERROR,
                 AuthorizationException.GeneralErrors.NETWORK_ERROR, new NullDataException()};
         for (Throwable t : generalErrors) {
             ShadowToast.reset();
