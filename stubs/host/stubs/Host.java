@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.R;
+import com.zalnolio.cobradirectbill.activities.pin.CreatePinActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -151,6 +152,19 @@ public final class Host {
         management.pause().newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(app(), redirect)).resume();
         shadowOf(login).receiveResult(authorization, shadowOf(management.get()).getResultCode(),
                 shadowOf(management.get()).getResultIntent());
+    }
+
+    /**
+     * Signs in at the login screen, creates the PIN and returns the screen that the member's
+     * election status leads to.
+     */
+    public static Activity signInWithPin(Activity login, String username, String password, String pin) throws Exception {
+        signIn(login, username, password);
+        CreatePinActivity createPin = next(CreatePinActivity.class);
+        ((EditText) createPin.findViewById(R.id.new_pin_edit_text)).setText(pin);
+        ((EditText) createPin.findViewById(R.id.confirm_new_pin_edit_text)).setText(pin);
+        createPin.findViewById(R.id.submit_button).performClick();
+        return next();
     }
 
     /**

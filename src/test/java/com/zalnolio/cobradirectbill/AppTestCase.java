@@ -1,10 +1,8 @@
 package com.zalnolio.cobradirectbill;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.zalnolio.cobradirectbill.activities.LoginActivity;
-import com.zalnolio.cobradirectbill.activities.pin.CreatePinActivity;
 import com.zalnolio.cobradirectbill.communication.ApiManager;
 import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
@@ -55,12 +53,6 @@ public abstract class AppTestCase {
      * election status leads to.
      */
     protected Activity signInWithPin(String username) throws Exception {
-        LoginActivity login = Host.launch(LoginActivity.class);
-        Host.signIn(login, username, Backend.PASSWORD);
-        CreatePinActivity createPin = Host.next(CreatePinActivity.class);
-        ((EditText) createPin.findViewById(R.id.new_pin_edit_text)).setText(PIN);
-        ((EditText) createPin.findViewById(R.id.confirm_new_pin_edit_text)).setText(PIN);
-        createPin.findViewById(R.id.submit_button).performClick();
-        return Host.next();
+        return Host.signInWithPin(Host.launch(LoginActivity.class), username, Backend.PASSWORD, PIN);
     }
 }
