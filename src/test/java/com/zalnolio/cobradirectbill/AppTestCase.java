@@ -1,6 +1,9 @@
 package com.zalnolio.cobradirectbill;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.activities.LoginActivity;
 import com.zalnolio.cobradirectbill.communication.ApiManager;
@@ -54,5 +57,32 @@ public abstract class AppTestCase {
      */
     protected Activity signInWithPin(String username) throws Exception {
         return Host.signInWithPin(Host.launch(LoginActivity.class), username, Backend.PASSWORD, PIN);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static EditText type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.setText(text);
+        return field;
+    }
+
+    /**
+     * Reads the agreement to its end, accepts it and goes on.
+     */
+    protected static void accept(Activity agreement) {
+        agreement.findViewById(R.id.agreement_scroll_view).scrollTo(0, Integer.MAX_VALUE);
+        agreement.findViewById(R.id.agreement_accept_checkbox).performClick();
+        agreement.findViewById(R.id.continue_button).performClick();
+    }
+
+    protected static Object spinner(Activity activity) {
+        return activity.getFragmentManager().findFragmentByTag("SpinnerDialogFragment");
     }
 }

@@ -28,10 +28,6 @@ public class LoginTest extends AppTestCase {
         return Host.next(expected);
     }
 
-    private static Object spinner(Activity activity) {
-        return activity.getFragmentManager().findFragmentByTag("SpinnerDialogFragment");
-    }
-
     @Test
     public void routesTheSignedInUserByCustomerActivityAndEmailValidation() throws Exception {
         signIn(Backend.USER_OTHER_CUSTOMER, InvalidCredentialsErrorActivity.class);

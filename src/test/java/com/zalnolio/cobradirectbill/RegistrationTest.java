@@ -28,10 +28,6 @@ public class RegistrationTest extends AppTestCase {
         return Host.next(RegistrationActivity.class);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void fill(Activity activity, String code, String ssn, String email, String username, String password) {
         type(activity, R.id.registration_code, code);
         type(activity, R.id.social_security_1, ssn.substring(0, 3));

@@ -39,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BaseActivityTest extends AppTestCase {
 
-    private static Object spinner(BaseActivity activity) {
-        return activity.getFragmentManager().findFragmentByTag("SpinnerDialogFragment");
-    }
-
     private static HttpException http(int code) {
         return new HttpException(Response.error(code, ResponseBody.create(null, "")));
     }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.AppTestCase;
 import com.zalnolio.cobradirectbill.R;
@@ -64,13 +63,5 @@ public class HomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         View row = ((ListView) activity.findViewById(listId)).getChildAt(position);
         return text(row, first) + " " + text(row, second);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.zalnolio.cobradirectbill.activities.election;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.activities.LoginActivity;
 import com.zalnolio.cobradirectbill.activities.MainActivity;
 import com.zalnolio.cobradirectbill.activities.agreement.AddElectionAgreementActivity;
-import com.zalnolio.cobradirectbill.activities.agreement.AgreementActivity;
 import com.zalnolio.cobradirectbill.activities.agreement.UpdateElectionAgreementActivity;
 import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
 
@@ -136,18 +134,5 @@ public class ElectionsTest extends AppTestCase {
     private static void select(View row, int position) {
         ((Spinner) row.findViewById(R.id.election_spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void accept(AgreementActivity agreement) {
-        agreement.findViewById(R.id.agreement_accept_checkbox).performClick();
-        agreement.findViewById(R.id.continue_button).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

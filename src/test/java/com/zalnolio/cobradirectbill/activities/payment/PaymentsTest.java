@@ -1,6 +1,5 @@
 package com.zalnolio.cobradirectbill.activities.payment;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -46,22 +45,6 @@ public class PaymentsTest extends AppTestCase {
 
     private Backend.Member alice() {
         return backend.member(Backend.MEMBER_ACTIVE);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static EditText type(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        field.setText(text);
-        return field;
-    }
-
-    private static void accept(Activity agreement) {
-        agreement.findViewById(R.id.agreement_scroll_view).scrollTo(0, Integer.MAX_VALUE);
-        agreement.findViewById(R.id.agreement_accept_checkbox).performClick();
-        agreement.findViewById(R.id.continue_button).performClick();
     }
 
     private PaymentAmountActivity amountScreen(int methodButton) throws Exception {

@@ -7,6 +7,8 @@ import com.zalnolio.cobradirectbill.activities.ContactAdministratorErrorActivity
 import com.zalnolio.cobradirectbill.activities.LoginActivity;
 import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.EmailSentActivity;
 import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.ForgotPasswordAndUsernameErrorActivity;
+import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.password.ForgotPasswordEnterRegistrationCodeActivity;
+import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.password.ForgotPasswordEnterUserNameActivity;
 import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.username.ForgotUsernameEnterEmailActivity;
 import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.username.ForgotUsernameEnterRegistrationCodeActivity;
 
@@ -18,7 +20,62 @@ import stubs.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ForgotUsernameTest extends AppTestCase {
+public class AccountRecoveryTest extends AppTestCase {
+
+    private ForgotPasswordEnterUserNameActivity openForgotPassword() {
+        Host.launch(LoginActivity.class).findViewById(R.id.forgot_password_link).performClick();
+        return Host.next(ForgotPasswordEnterUserNameActivity.class);
+    }
+
+    private static void submit(Activity form, String text) {
+        ((EditText) form.findViewById(R.id.field_edit_text)).setText(text);
+        form.findViewById(R.id.submit_button).performClick();
+    }
+
+    private static void expectErrorScreen(String text) {
+        assertTrue(Host.screenText(Host.next(ForgotPasswordAndUsernameErrorActivity.class)).contains(text));
+    }
+
+    private void expectResetEmail(String address, String username) {
+        Backend.Email email = backend.lastEmailTo(address);
+        assertTrue(email.body.contains(username));
+        assertTrue(email.link.contains("reset-password"));
+    }
+
+    @Test
+    public void sendsTheResetByUsernameOrAfterTheRegistrationCode() {
+        ForgotPasswordEnterUserNameActivity form = openForgotPassword();
+        submit(form, " " + Backend.USER_ACTIVE + " ");
+        Host.next(EmailSentActivity.class);
+        expectResetEmail("alice@example.com", Backend.USER_ACTIVE);
+
+        submit(form, Backend.USER_EMAIL_VALIDATION);
+        ForgotPasswordEnterRegistrationCodeActivity codeForm = Host.next(ForgotPasswordEnterRegistrationCodeActivity.class);
+        submit(codeForm, "NWFR100");
+        expectErrorScreen(form.getString(R.string.text_invalid_information_entered_error));
+        assertEquals(1, backend.outbox().size());
+        submit(codeForm, "NWFR1005");
+        EmailSentActivity sent = Host.next(EmailSentActivity.class);
+        expectResetEmail("frank@example.com", Backend.USER_EMAIL_VALIDATION);
+        sent.findViewById(R.id.ok_text_view).performClick();
+        Host.next(LoginActivity.class);
+    }
+
+    @Test
+    public void hidesUnknownUsersAndShowsTheServersRefusal() {
+        ForgotPasswordEnterUserNameActivity form = openForgotPassword();
+        submit(form, "  ");
+        assertEquals(form.getString(R.string.error_required_field),
+                String.valueOf(((EditText) form.findViewById(R.id.field_edit_text)).getError()));
+        submit(form, "nobody.here");
+        Host.next(EmailSentActivity.class);
+        submit(form, Backend.USER_INACTIVE);
+        expectErrorScreen("This account is not active");
+        submit(form, Backend.USER_EMAIL_VALIDATION);
+        submit(Host.next(ForgotPasswordEnterRegistrationCodeActivity.class), "NWFR9999");
+        expectErrorScreen("The registration code does not match our records.");
+        assertTrue(backend.outbox().isEmpty());
+    }
 
     private ForgotUsernameEnterEmailActivity openForgotUsername() {
         Host.launch(LoginActivity.class).findViewById(R.id.forgot_username_link).performClick();
@@ -28,15 +85,6 @@ public class ForgotUsernameTest extends AppTestCase {
     private static void submitEmail(Activity form, String email) {
         ((EditText) form.findViewById(R.id.email_address_text)).setText(email);
         form.findViewById(R.id.submit_email_button).performClick();
-    }
-
-    private static void submitCode(Activity form, String code) {
-        ((EditText) form.findViewById(R.id.field_edit_text)).setText(code);
-        form.findViewById(R.id.submit_button).performClick();
-    }
-
-    private static void expectErrorScreen(String text) {
-        assertTrue(Host.screenText(Host.next(ForgotPasswordAndUsernameErrorActivity.class)).contains(text));
     }
 
     private void expectUsernameEmail(String address, String username) {
@@ -51,7 +99,7 @@ public class ForgotUsernameTest extends AppTestCase {
         assertTrue(backend.outbox().isEmpty());
 
         submitEmail(form, "frank@example.com");
-        submitCode(Host.next(ForgotUsernameEnterRegistrationCodeActivity.class), "NWFR1005");
+        submit(Host.next(ForgotUsernameEnterRegistrationCodeActivity.class), "NWFR1005");
         Host.next(EmailSentActivity.class);
         expectUsernameEmail("frank@example.com", Backend.USER_EMAIL_VALIDATION);
 
@@ -70,9 +118,9 @@ public class ForgotUsernameTest extends AppTestCase {
 
         submitEmail(form, "frank@example.com");
         ForgotUsernameEnterRegistrationCodeActivity codeForm = Host.next(ForgotUsernameEnterRegistrationCodeActivity.class);
-        submitCode(codeForm, "NWFR10055");
+        submit(codeForm, "NWFR10055");
         expectErrorScreen(form.getString(R.string.text_invalid_information_entered_error));
-        submitCode(codeForm, "NWAL1001");
+        submit(codeForm, "NWAL1001");
         expectErrorScreen("The registration code does not match our records.");
         assertTrue(backend.outbox().isEmpty());
 
