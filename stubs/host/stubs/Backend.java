@@ -405,10 +405,6 @@ public class Backend {
         return null;
     }
 
-    public synchronized void clearOutbox() {
-        outbox.clear();
-    }
-
     // ---- Users, tokens, codes ----
 
     public synchronized User checkCredentials(String username, String password) {
