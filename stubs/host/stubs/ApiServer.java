@@ -81,26 +81,17 @@ public class ApiServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getRawPath();
-            String apiPath = config.apiPath();
-            if (path.startsWith(apiPath)) {
-                Req r = new Req(ex, path.substring(apiPath.length()));
-                synchronized (backend) {
-                    route(r);
-                }
-            } else if (path.equals("/validate-email")) {
-                validateEmailLink(ex);
-            } else {
-                Http.sendEmpty(ex, 404);
+        String path = ex.getRequestURI().getRawPath();
+        String apiPath = config.apiPath();
+        if (path.startsWith(apiPath)) {
+            Req r = new Req(ex, path.substring(apiPath.length()));
+            synchronized (backend) {
+                route(r);
             }
-        } catch (Http.Status s) {
-            Http.sendEmpty(ex, s.code);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            Http.sendEmpty(ex, 500);
-        } finally {
-            ex.close();
+        } else if (path.equals("/validate-email")) {
+            validateEmailLink(ex);
+        } else {
+            Http.sendEmpty(ex, 404);
         }
     }
 

@@ -39,37 +39,28 @@ public class IdentityServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            String method = ex.getRequestMethod();
-            synchronized (backend) {
-                if (path.equals("/connect/authorize") && method.equals("GET")) {
-                    authorize(ex, Http.parseForm(ex.getRequestURI().getRawQuery()), false);
-                } else if (path.equals("/connect/authorize") && method.equals("POST")) {
-                    authorize(ex, Http.parseForm(Http.readBody(ex)), true);
-                } else if (path.equals("/connect/token") && method.equals("POST")) {
-                    token(ex, Http.parseForm(Http.readBody(ex)));
-                } else if (path.equals("/connect/endsession")) {
-                    Http.sendEmpty(ex, backend.endSession(Http.bearer(ex)) ? 200 : 401);
-                } else if (path.equals("/connect/revocation") && method.equals("POST")) {
-                    Map<String, String> form = Http.parseForm(Http.readBody(ex));
-                    if (!config.clientId.equals(form.get("client_id"))) {
-                        tokenError(ex, "invalid_client");
-                    } else {
-                        backend.revoke(form.get("token"));
-                        Http.sendEmpty(ex, 200);
-                    }
+        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        synchronized (backend) {
+            if (path.equals("/connect/authorize") && method.equals("GET")) {
+                authorize(ex, Http.parseForm(ex.getRequestURI().getRawQuery()), false);
+            } else if (path.equals("/connect/authorize") && method.equals("POST")) {
+                authorize(ex, Http.parseForm(Http.readBody(ex)), true);
+            } else if (path.equals("/connect/token") && method.equals("POST")) {
+                token(ex, Http.parseForm(Http.readBody(ex)));
+            } else if (path.equals("/connect/endsession")) {
+                Http.sendEmpty(ex, backend.endSession(Http.bearer(ex)) ? 200 : 401);
+            } else if (path.equals("/connect/revocation") && method.equals("POST")) {
+                Map<String, String> form = Http.parseForm(Http.readBody(ex));
+                if (!config.clientId.equals(form.get("client_id"))) {
+                    tokenError(ex, "invalid_client");
                 } else {
-                    Http.sendEmpty(ex, 404);
+                    backend.revoke(form.get("token"));
+                    Http.sendEmpty(ex, 200);
                 }
+            } else {
+                Http.sendEmpty(ex, 404);
             }
-        } catch (Http.Status s) {
-            Http.sendEmpty(ex, s.code);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            Http.sendEmpty(ex, 500);
-        } finally {
-            ex.close();
         }
     }
 

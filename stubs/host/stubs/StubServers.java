@@ -4,6 +4,8 @@ package stubs;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -117,10 +119,25 @@ public final class StubServers {
         return new Config(new JsonParser().parse(text).getAsJsonObject());
     }
 
-    private static HttpServer create(URI uri, com.sun.net.httpserver.HttpHandler handler, final String name)
+    private static HttpServer create(URI uri, final HttpHandler handler, final String name)
             throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 50);
-        server.createContext("/", handler);
+        // A Status that a handler throws answers with its code, any other failure with 500.
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    handler.handle(ex);
+                } catch (Http.Status s) {
+                    Http.sendEmpty(ex, s.code);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    Http.sendEmpty(ex, 500);
+                } finally {
+                    ex.close();
+                }
+            }
+        });
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private int count;
 
