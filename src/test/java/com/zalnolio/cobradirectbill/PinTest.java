@@ -142,12 +142,18 @@ public class PinTest extends AppTestCase {
         pin.pause().stop().destroy();
 
         main.pause().stop();
-        main.start().resume();
+        main.restart().resume();
         idle(2);
         main.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(2);
         assertNothingStarted();
         idle(1);
+        assertEquals(PinLoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        assertNothingStarted();
+
+        main.pause().stop();
+        main.restart().resume();
+        idle(3);
         assertEquals(PinLoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
         assertNothingStarted();
     }

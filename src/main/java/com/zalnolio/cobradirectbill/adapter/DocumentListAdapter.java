@@ -31,7 +31,9 @@ public class DocumentListAdapter extends BaseAdapter<Document>
                 name.setText(model.getDescription());
                 // Shows the abbreviated month and day without a year, e.g. "Mar 5".
                 date.setText(DateFormat.format("MMM d", model.getDate()));
-                v.setBackgroundColor(ContextCompat.getColor(v.getContext(), position % 2 == 1 ?
+                // The stripe follows the row's current position, as a recycled view may show
+                // another one.
+                v.setBackgroundColor(ContextCompat.getColor(v.getContext(), getPosition(model) % 2 == 1 ?
                         R.color.colorLightGreyTwo : R.color.colorInputFieldGrey));
             }
         };

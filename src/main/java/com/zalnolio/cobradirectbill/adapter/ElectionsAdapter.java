@@ -327,7 +327,7 @@ public class ElectionsAdapter extends BaseAdapter<PlanViewStateWrapper> {
                 // defaultCoverageLevelIndex must be a valid index into coverageLevelNames.
                 coverageLevelSpinner.setSelection(defaultCoverageLevelIndex);
                 coverageLevelSpinner.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_spinner));
-                coverageLevelNameTextView.setVisibility(View.VISIBLE);
+                coverageLevelSpinner.setVisibility(View.VISIBLE);
                 coverageLevelArrowImageView.setVisibility(View.VISIBLE);
                 coverageLevelNameTextView.setVisibility(View.GONE);
                 // The arrow image opens the same dropdown as tapping the spinner.
@@ -341,10 +341,11 @@ public class ElectionsAdapter extends BaseAdapter<PlanViewStateWrapper> {
                     // update fields if there is only one coverage level option
                     displayUpdatedAmount(proratedAmountTextView, amountTextView, electionsItemDto);
                 }
-                // With no coverage levels, the label is blank and the amounts are not refreshed.
+                // With no coverage levels, the label is blank and the amounts are the plan's own.
                 if (coverageLevelNames.size() == 0) {
                     Log.i(ElectionsAdapter.TAG, "Election has not coverage levels");
                     coverageLevelNameTextView.setText("");
+                    displayUpdatedAmount(proratedAmountTextView, amountTextView, electionsItemDto);
                 }
                 coverageLevelNameTextView.setVisibility(View.VISIBLE);
             }

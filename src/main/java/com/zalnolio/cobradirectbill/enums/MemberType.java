@@ -31,7 +31,7 @@ public enum MemberType {
             case Qb:
                 return 1;
             case Spm:
-                return 3;
+                return 2;
             default:
                 throw new IllegalArgumentException("There is no int value for such member type");
         }

@@ -209,7 +209,7 @@ public class PlanDto implements Serializable {
     }
 
     public Boolean isTerminated() {
-        Boolean isTerminated =  PlanStatus.IsTerminated(Status);
+        Boolean isTerminated =  Status != null && PlanStatus.IsTerminated(Status);
         return isTerminated;
     }
 }

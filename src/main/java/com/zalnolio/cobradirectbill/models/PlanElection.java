@@ -26,14 +26,15 @@ public class PlanElection implements Serializable {
 
     /**
      * The DTO's getInsuranceTypeDesc value lands in InsuranceTypePlanDesc; the other fields keep
-     * their names. A null planDto throws NullPointerException.
+     * their names, and a null insurance type plan id becomes 0. A null planDto throws
+     * NullPointerException.
      */
     public static PlanElection create(PlanDto planDto) {
         return new PlanElection(
                 planDto.getPlanName(),
                 planDto.getCoverageLevelTypeId(),
                 planDto.getCoverageLevelDesc(),
-                planDto.getInsuranceTypePlanId(),
+                planDto.getInsuranceTypePlanId() != null ? planDto.getInsuranceTypePlanId() : 0,
                 planDto.getInsuranceTypeDesc());
     }
 

@@ -72,8 +72,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         parameters.setJpegQuality(100);
 
-        //continuous focus
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        //continuous focus, where the camera has it
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
 
         mCamera.setParameters(parameters);
     }

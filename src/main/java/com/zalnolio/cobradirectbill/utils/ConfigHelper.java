@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.zalnolio.cobradirectbill.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -28,13 +29,12 @@ public class ConfigHelper {
 
         Resources resources = context.getResources();
 
-        try {
-            InputStream rawResource = resources.openRawResource(R.raw.app_config);
+        try (InputStream rawResource = resources.openRawResource(R.raw.app_config)) {
             JsonElement jsonElement = new JsonParser().parse(new InputStreamReader(rawResource));
             JSONObject jsonObject = new JSONObject(jsonElement.getAsJsonObject().toString());
             return jsonObject.getString(property);
 
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             Log.e(TAG, "Unable to parse configuration");
         }
 

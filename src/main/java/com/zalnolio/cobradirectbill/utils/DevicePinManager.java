@@ -69,7 +69,8 @@ public class DevicePinManager {
             if (delay > 0) {
                 requestPin(activity);
             } else {
-                startTouchTimer();
+                // Restarted, not started again, as the tracker may have started it already.
+                restartTouchTimer();
             }
         }
         // Cleared so that a later call without setupCurrentTimestamp treats the app as never

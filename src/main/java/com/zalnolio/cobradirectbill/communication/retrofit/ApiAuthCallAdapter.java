@@ -36,6 +36,9 @@ public class ApiAuthCallAdapter<T> extends ApiCallAdapter<T> {
         // Only one refresh runs at a time; requests arriving during it are parked in the queue.
         if (!apiManager.isTokenRefreshing()) {
             if (authState.getNeedsTokenRefresh()) {
+                // Set before the refresh starts, as the callback that resets it to false can run
+                // at once, before performActionWithFreshTokens returns.
+                apiManager.setTokenRefreshing(true);
                 authState.performActionWithFreshTokens(authService,
                         (String accessToken, String idToken, AuthorizationException ex) -> {
                             // Cleared first, so requests subscribed from the queue below are sent
@@ -59,8 +62,6 @@ public class ApiAuthCallAdapter<T> extends ApiCallAdapter<T> {
                                 tryExecuteQueueRequest(apiManager);
                             }
                         });
-                // Set after the refresh is started; the callback resets it to false.
-                apiManager.setTokenRefreshing(true);
             } else {
                 super.enqueueRequest();
             }

@@ -15,6 +15,8 @@ import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.openid.appauth.AuthState;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,20 @@ public class ApiCallAdapterTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshThatFailsAtOnceParksNoLaterRequest() {
+        AuthStateManager.getInstance().replace(new AuthState());
+        ApiManager api = ApiManager.getInstance();
+        List<Object> errors = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            api.resolveService(InformationService.class).getCustomerContactInfo()
+                    .error(e -> errors.add(e)).success(r -> errors.add(r)).subscribe();
+        }
+        Host.await(() -> errors.size() == 2);
+        assertFalse(api.isTokenRefreshing());
+        assertTrue(api.isQueueEmpty());
     }
 
     @Test
