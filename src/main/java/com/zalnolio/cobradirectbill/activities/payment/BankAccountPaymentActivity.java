@@ -165,7 +165,6 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
     private TextWatcher createTextWatcher(final EditText editText, final int limit, final String constraint) {
         return new TextWatcher() {
             private int length = 0;
-            int selectionEnd = 0;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -176,10 +175,10 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
                     // setText fires this watcher again. The second pass finds nothing to strip and
                     // skips setText, so it recurses only one level deep.
                     editText.setText(replacedText);
+                    // setText resets the caret, so it is moved back to the end; any other edit
+                    // keeps it where the user put it.
+                    editText.setSelection(editText.length());
                 }
-                // setText resets the caret, so it is moved back to the end. afterTextChanged
-                // relies on the caret being there.
-                editText.setSelection(editText.length());
                 // The filtered length, not the raw edit length, is what afterTextChanged compares
                 // with the limit.
                 length = editText.length();
@@ -192,11 +191,10 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The caret sits at the end, so this removes everything past the limit. For
-                // example, limit 32 with 35 characters deletes the last 3.
+                // This removes everything past the limit. For example, limit 32 with 35
+                // characters deletes the last 3.
                 if (length > limit) {
-                    selectionEnd = editText.getSelectionEnd();
-                    s.delete(limit, selectionEnd);
+                    s.delete(limit, s.length());
                 }
             }
         };

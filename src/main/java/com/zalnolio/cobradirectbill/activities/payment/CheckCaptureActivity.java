@@ -52,8 +52,14 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
 
         // On failure getCameraInstance shows a toast, finishes the activity and returns null.
         mCamera = getCameraInstance(this);
+        if (mCamera == null) {
+            return;
+        }
         Camera.Parameters params = mCamera.getParameters();
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            mCamera.setParameters(params);
+        }
         mPreview = new CameraPreview(this, mCamera);
         FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
         preview.addView(mPreview);
@@ -68,7 +74,7 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
 
             if (arg1 == KeyEvent.KEYCODE_BACK) {
                 if (arg2.getAction() == KeyEvent.ACTION_UP) {
-                    onDestroy();
+                    finish();
                 }
             }
             return CheckCaptureActivity.super.onKeyDown(arg1,arg2);
@@ -90,10 +96,10 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
             }
             File imageFile = new File(filePath, "Capture.jpg");
 
-            FileOutputStream fOut = new FileOutputStream(imageFile);
-            fOut.write(data);
             // The stream is closed before the next screen opens and reads the file.
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
+                fOut.write(data);
+            }
             Intent intent_forward = new Intent();
             intent_forward.setClass(this, CheckImageActivity.class);
             startActivity(intent_forward);
@@ -127,8 +133,14 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
             // onPause released the camera and set the field to null, so it is reopened here with a
             // new preview.
             mCamera = getCameraInstance(this);
+            if (mCamera == null) {
+                return;
+            }
             Camera.Parameters params = mCamera.getParameters();
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                mCamera.setParameters(params);
+            }
             mPreview = new CameraPreview(this, mCamera);
             FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
             preview.addView(mPreview);
@@ -138,7 +150,7 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
 
             if (arg1 == KeyEvent.KEYCODE_BACK) {
                 if (arg2.getAction() == KeyEvent.ACTION_UP) {
-                    onDestroy();
+                    finish();
                 }
             }
             return CheckCaptureActivity.super.onKeyDown(arg1,arg2);
@@ -148,6 +160,10 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        // Null when the camera could not be opened.
+        if (mCamera == null) {
+            return;
+        }
         // The callback is cleared and the preview stopped before release. A released Camera cannot
         // be used again, hence the null below.
         mCamera.setPreviewCallback(null);

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Activity for displaying a check image.
@@ -51,11 +52,16 @@ public class CheckImageActivity extends BaseActivity {
 
             submitCheckImage();
         });
+    }
 
-        File storage = new File(filePath);
-        // After decoding, the image exists only in checkImage. A recreated activity finds no file
-        // and shows nothing.
-        storage.delete();
+    @Override
+    protected void onDestroy() {
+        // The file stays while the screen may be recreated, so a recreated activity shows it again.
+        if (isFinishing()) {
+            File storage = new File(getFilesDir().getPath() + "/Wex/Capture.jpg");
+            storage.delete();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -64,13 +70,13 @@ public class CheckImageActivity extends BaseActivity {
      */
     public static Bitmap getLocalBitmap(String photoPath) {
         Bitmap bitmap;
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(photoPath);
+        try (FileInputStream fis = new FileInputStream(photoPath)) {
             bitmap = BitmapFactory.decodeStream(fis);
             return bitmap;
         } catch (FileNotFoundException e) {
             Log.d(TAG, "Could not find the picture file.");
+        } catch (IOException e) {
+            Log.d(TAG, "Could not close the picture file.");
         }
         return null;
     }

@@ -156,7 +156,6 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         final int maxLength = maxNumber;
 
         return new TextWatcher() {
-            int selectionEnd = 0;
             private int length = 0;
 
             @Override
@@ -169,10 +168,10 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
                     // setText re-enters onTextChanged. The second pass finds nothing to strip, so
                     // the recursion stops after one extra call.
                     editText.setText(newstr);
+                    // setText resets the cursor, so it is moved to the end; any other edit keeps
+                    // it where the user put it.
+                    editText.setSelection(editText.length());
                 }
-                // Moves the cursor to the end. afterTextChanged relies on this, because the
-                // selection end must be at least maxLength for the delete range.
-                editText.setSelection(editText.length());
                 length = editText.length();
             }
 
@@ -182,11 +181,10 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Truncates to maxLength by deleting from maxLength to the cursor. With max 32 and
+                // Truncates to maxLength by deleting from maxLength to the end. With max 32 and
                 // 35 characters, characters 32 to 34 are removed.
                 if (length > maxLength) {
-                    selectionEnd = editText.getSelectionEnd();
-                    s.delete(maxLength, selectionEnd);
+                    s.delete(maxLength, s.length());
                 }
             }
         };

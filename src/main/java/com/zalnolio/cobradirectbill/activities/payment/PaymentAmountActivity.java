@@ -116,6 +116,13 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
         invalidateAmountFields();
     }
 
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The radio buttons come back checked as they were, so the flag and the cursor follow them.
+        setRadioButtonState(fullAmountRadioButton.isChecked());
+    }
+
     private void initViews() {
         fullAmountRadioButton = (AppCompatRadioButton) findViewById(R.id.radio_full_amount);
         fullAmountRadioButton.setOnClickListener(this);
@@ -250,10 +257,8 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
         View currentFocus = getCurrentFocus();
         if (isFullAmountSelection && currentFocus != null) {
             KeyboardUtils.hideKeyboard(this, currentFocus);
-            amountEditText.setCursorVisible(false);
-        } else {
-            amountEditText.setCursorVisible(true);
         }
+        amountEditText.setCursorVisible(!isFullAmountSelection);
         isFullAmount = isFullAmountSelection;
         invalidateAmountFields();
     }

@@ -78,9 +78,10 @@ public class PaymentHistoryActivity extends BaseActivity {
             List<BarEntry> paymentsList = new ArrayList<>();
             ArrayList<String> xLabels = new ArrayList<>();
             Date now = new Date();
-            int firstNonFuture = -1;
+            int firstNonFuture = itemList.size() - 1;
             // firstNonFuture ends as the index just before the first payment due after now, or 0
-            // if the first is already in the future. It stays -1 when none is in the future.
+            // if the first is already in the future. It stays at the last index when none is in
+            // the future.
             for(PremiumPayment item : itemList) {
                 if(item.getDueDate().after(now)) {
                     if(itemList.indexOf(item) > 0) {
@@ -92,8 +93,7 @@ public class PaymentHistoryActivity extends BaseActivity {
             }
 
             // The chart covers up to 6 payments either side of firstNonFuture. For example, 10
-            // with 20 items gives indices 4..16. With -1, the window is 0..min(5, size-1) and
-            // every owed bar is grey.
+            // with 20 items gives indices 4..16.
             int startIndex = firstNonFuture > 6 ? firstNonFuture - 6 : 0;
             int  endIndex = itemList.size() > firstNonFuture + 6 ? firstNonFuture + 6 : (itemList.size() - 1);
             // Each payment adds an owed bar and possibly a paid bar, so two slots per payment is

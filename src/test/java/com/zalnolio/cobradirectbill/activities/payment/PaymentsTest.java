@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,25 @@ public class PaymentsTest extends AppTestCase {
         assertEquals(expected, actual);
     }
 
+    @Test
+    public void chartsTheLastPremiumsWhenNoneIsDueAhead() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        for (Backend.Plan plan : alice().plans) {
+            plan.lastDay = lastMonth.getTime();
+        }
+        ((MainActivity) signInWithPin(Backend.USER_ACTIVE)).findViewById(R.id.payment_history).performClick();
+        PaymentHistoryActivity history = Host.next(PaymentHistoryActivity.class);
+
+        BarDataSet bars = ((BarChart) history.findViewById(R.id.chart)).getData().getDataSets().get(0);
+        int premiums = Math.min(7, backend.schedule(alice()).periods.size());
+        assertEquals(2 * premiums, bars.getEntries().size());
+        for (int i = 0; i < bars.getEntries().size(); i++) {
+            assertEquals(ContextCompat.getColor(history, i % 2 == 0 ? R.color.colorChartRed : R.color.colorChartGreen),
+                    bars.getColor(i));
+        }
+    }
+
     private RecurringPaymentsActivity saveAccount(RecurringPaymentsActivity screen, String account, int accountType,
                                                   String... names) throws Exception {
         screen.findViewById(R.id.edit_or_add).performClick();
@@ -239,6 +260,15 @@ public class PaymentsTest extends AppTestCase {
         Intent next = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(BankAccountPaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(977.0, next.getDoubleExtra("payment.amount.due.extra", 0), 0);
+
+        ActivityController<PaymentAmountActivity> rotated = Robolectric.buildActivity(PaymentAmountActivity.class, intent).setup();
+        rotated.get().findViewById(R.id.radio_other_amount).performClick();
+        type(rotated.get(), R.id.edittext_other_amount, "977.01");
+        rotated.recreate();
+        rotated.get().findViewById(R.id.next_button).performClick();
+        assertEquals("Amount cannot exceed $977.00",
+                String.valueOf(((EditText) rotated.get().findViewById(R.id.edittext_other_amount)).getError()));
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test
