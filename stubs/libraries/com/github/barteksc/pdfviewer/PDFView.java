@@ -9,7 +9,10 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,11 +34,15 @@ public class PDFView extends View {
     }
 
     /**
-     * Starts configuring the loading of a PDF document held in memory. Nothing happens until
-     * {@link Configurator#load()}.
+     * Starts configuring the loading of a PDF document from a file. Nothing is reported until
+     * {@link Configurator#load()}; a file that can't be read loads as no pages.
      */
-    public Configurator fromBytes(byte[] bytes) {
-        return new Configurator(bytes);
+    public Configurator fromFile(File file) {
+        try {
+            return new Configurator(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return new Configurator(null);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Base64;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -13,16 +14,28 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.models.Document;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class DocumentActivity extends BaseActivity implements OnLoadCompleteListener
 {
 
     private final static String TAG = "PDFview";
     private static final String DOCUMENT_EXTRA = "document";
+    private static final String DOCUMENT_FILE = "document.pdf";
 
     public static Intent createIntent(Context context, Document document)
     {
         Intent intent = new Intent(context, DocumentActivity.class);
-        intent.putExtra(DOCUMENT_EXTRA, document);
+        // The content is a Base64-encoded PDF that can pass the binder's limit for extras, so the
+        // decoded PDF travels in a cache file and the extra holds the document without it.
+        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), DOCUMENT_FILE))) {
+            out.write(Base64.decode(document.getContent(), Base64.DEFAULT));
+        } catch (IOException e) {
+            Log.e(TAG, "Can not save the document", e);
+        }
+        intent.putExtra(DOCUMENT_EXTRA, new Document(document.getId(), document.getDescription(), null, document.getDate()));
         return intent;
     }
 
@@ -37,11 +50,9 @@ public class DocumentActivity extends BaseActivity implements OnLoadCompleteList
         if(intent.hasExtra(DOCUMENT_EXTRA)) {
             Document document = (Document) intent.getSerializableExtra(DOCUMENT_EXTRA);
 
-            // The content is a Base64-encoded PDF. The decoded bytes are rendered from the first
-            // page, with annotations.
-            byte[] decodedString = Base64.decode(document.getContent(), Base64.DEFAULT);
+            // The PDF saved by createIntent is rendered from the first page, with annotations.
             PDFView pdfView = findViewById(R.id.pdf_view);
-            pdfView.fromBytes(decodedString)
+            pdfView.fromFile(new File(getCacheDir(), DOCUMENT_FILE))
                     .defaultPage(0)
                     .enableAnnotationRendering(true)
                     .onLoad(this)

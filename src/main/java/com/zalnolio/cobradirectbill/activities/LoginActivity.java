@@ -39,6 +39,7 @@ import com.zalnolio.cobradirectbill.utils.func.Action;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -138,12 +139,15 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
         // Recreating the authorization service and building the tab intent (including scaling a
         // bitmap) run off the main thread. The result then returns to the UI thread, because
         // startActivityForResult and the dialog need it.
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
             authService = authStateManager.recreateAuthorizationService(getApplicationContext());
 
             initializeAuthRequest();
             runOnUiThread(LoginActivity.this::tryOpenBrowser);
         });
+        // Its thread ends once the task has run.
+        executor.shutdown();
     }
 
     @MainThread
@@ -310,7 +314,9 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                             + "endpoint could not be constructed (%s)",
                     ex);
             // On this path the callback is never invoked, so nothing after the token exchange
-            // runs.
+            // runs; the spinner stops and the login form shows again.
+            showContent();
+            onStopRequest();
             return;
         }
 

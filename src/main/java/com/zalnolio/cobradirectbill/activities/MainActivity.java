@@ -99,16 +99,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
               }
             });
 
+    // The tiles read the user field, so it is set whether or not the member extra is present.
+    user = getUser_2();
     // Everything below runs only when launched with the member payment extra; without it the
     // header, greeting and payment views keep their layout defaults.
     if (getIntent().hasExtra("member.payment.extra")) {
       memberResponse = (MemberResponse) getIntent().getSerializableExtra("member.payment.extra");
-      // The user's name and client are overwritten from the member contact, so the drawer header
-      // and greeting show the values from the member response.
-      user = getUser_2();
-      user.setFirstName(memberResponse.getMember().getContact().getFirstName());
-      user.setLastName(memberResponse.getMember().getContact().getLastName());
-      user.setClient(memberResponse.getMember().getClientName());
+      // The user's name and client are overwritten from the member contact, when there is one, so
+      // the drawer header and greeting show the values from the member response.
+      if (memberResponse != null) {
+        user.setFirstName(memberResponse.getMember().getContact().getFirstName());
+        user.setLastName(memberResponse.getMember().getContact().getLastName());
+        user.setClient(memberResponse.getMember().getClientName());
+      }
       final StringBuilder userNameBuilder = new StringBuilder().append(user.getFirstName()).append(" ")
               .append(user.getLastName());
 
@@ -264,8 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                   });
         break;
-      // Uses the user field, which is set only when launched with the member extra, the same path
-      // that can show this button.
+      // Uses the user field, which onCreate sets.
       case R.id.refresh:
       apiManager.resolveService(PaymentService.class).getMemberPaymentInfo(
               user.getMemberType(), user.getMemberId()).subscribe(

@@ -35,8 +35,8 @@ public class SplashActivity extends BaseActivity {
               apiManager.resolveService(UserService.class).getCurrentUser()
                       .error(error -> {
                         // Only an OAuth token error or HTTP 401 or 403 ends the session and
-                        // returns to login. Other authorization or HTTP failures still go on to
-                        // the PIN screen.
+                        // returns to login. Every other failure, a network error included, still
+                        // goes on to the PIN screen.
                         if (error instanceof AuthorizationException) {
                           if (((AuthorizationException) error).type == AuthorizationException.TYPE_OAUTH_TOKEN_ERROR) {
                             endIdentityServerSession(done -> startLogin(), false, true);
@@ -50,6 +50,8 @@ public class SplashActivity extends BaseActivity {
                           } else {
                             startPin();
                           }
+                        } else {
+                          startPin();
                         }
                       }).subscribe((Action1<LoginResponse>) loginResponse -> {
                           setUser(loginResponse.getUser());

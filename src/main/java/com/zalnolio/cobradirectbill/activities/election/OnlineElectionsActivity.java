@@ -97,7 +97,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
         // type 1 it also needs coverageLevels in place to compute the starting totals.
         initDataByIntentExtras();
 
-        if (electionPlans != null || electionPlans.size() != 0 || coverageLevels != null || coverageLevels.size() != 0) {
+        if (electionPlans != null && electionPlans.size() != 0 && coverageLevels != null && coverageLevels.size() != 0) {
             // The prorated row stays hidden unless at least one coverage level has a prorated
             // amount that differs from its full amount.
             if (shouldShowProratedAmount(coverageLevels)) {
@@ -107,6 +107,10 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
 
             // On recreation the saved totals replace the ones computed in initDataByIntentExtras.
             populateElectionsBasedOnSavedInstanceState(savedInstanceState);
+        } else {
+            // Without plans or coverage levels, refresh takes the place of submit and loads them.
+            submit.setVisibility(View.GONE);
+            refresh.setVisibility(View.VISIBLE);
         }
     }
 
@@ -386,7 +390,10 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
         // Saves the scroll position, the row states and both totals so that
         // populateElectionsBasedOnSavedInstanceState can restore them.
         outState.putParcelable(ELECTIONS_STATE_EXTRA, electionsListView.onSaveInstanceState());
-        outState.putSerializable(ELECTIONS_LIST_EXTRA, adapter.getPlansWithStates());
+        // Until refresh has loaded the plans there is no adapter, and no row states to save.
+        if (adapter != null) {
+            outState.putSerializable(ELECTIONS_LIST_EXTRA, adapter.getPlansWithStates());
+        }
 
         outState.putSerializable(ELECTIONS_TOTAL_AMOUNT_EXTRA, totalSum);
         outState.putSerializable(ELECTIONS_PRORATED_AMOUNT_EXTRA, proratedTotalSum);

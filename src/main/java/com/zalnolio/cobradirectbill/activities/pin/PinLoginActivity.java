@@ -255,11 +255,11 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
 
             if (currentView != null) {
                 if (currentView == enterPin2) {
-                    setEmptyTextAndFocus(1, enterPin1);
+                    setEmptyTextAndFocus(0, enterPin1);
                 } else if (currentView == enterPin3) {
-                    setEmptyTextAndFocus(2, enterPin2);
+                    setEmptyTextAndFocus(1, enterPin2);
                 } else if (currentView == enterPin4) {
-                    setEmptyTextAndFocus(3, enterPin3);
+                    setEmptyTextAndFocus(2, enterPin3);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.zalnolio.cobradirectbill.activities.election;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,12 +13,16 @@ import com.zalnolio.cobradirectbill.activities.LoginActivity;
 import com.zalnolio.cobradirectbill.activities.MainActivity;
 import com.zalnolio.cobradirectbill.activities.agreement.AddElectionAgreementActivity;
 import com.zalnolio.cobradirectbill.activities.agreement.UpdateElectionAgreementActivity;
+import com.zalnolio.cobradirectbill.adapter.ElectionsAdapter;
+import com.zalnolio.cobradirectbill.models.PlansForElectionResponse;
 import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
 
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +42,17 @@ public class ElectionsTest extends AppTestCase {
 
     @Test
     public void makesInitialElections() throws Exception {
+        backend.member(Backend.MEMBER_ELECT).plans.get(2).levels.remove(1);
         WelcomeElectionsActivity welcome = (WelcomeElectionsActivity) signInWithPin(Backend.USER_ELECT);
         assertTrue(Host.screenText(welcome).contains("You have plans available to elect"));
         welcome.findViewById(R.id.continue_button).performClick();
         OnlineElectionsActivity elections = Host.next(OnlineElectionsActivity.class);
         View medical = row(elections, 0);
         View dental = row(elections, 1);
+        ListAdapter rows = ((ListView) elections.findViewById(R.id.elections_listview)).getAdapter();
+        View recycled = rows.getView(0, rows.getView(2, null, null), null);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.election_spinner).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.election_coverage_level_name).getVisibility());
 
         elections.findViewById(R.id.elections_submit).performClick();
         assertEquals(elections.getString(R.string.elections_message_no_elected_plans), ShadowToast.getTextOfLatestToast());
@@ -63,6 +73,7 @@ public class ElectionsTest extends AppTestCase {
         assertEquals("$938.50", text(elections, R.id.total_value));
         select(dental, 2);
         assertEquals("$1015.25", text(elections, R.id.total_value));
+        ((ElectionsAdapter) rows).getPlansWithStates().get(1).getPlanDto().setInsuranceTypePlanId(null);
 
         elections.findViewById(R.id.elections_submit).performClick();
         accept(Host.next(AddElectionAgreementActivity.class));
@@ -96,6 +107,19 @@ public class ElectionsTest extends AppTestCase {
         assertEquals("Vision Plus $9.75", listRow(main, 1));
         assertTrue(backend.member(Backend.MEMBER_ELECT).plans.get(2).isElected());
         assertFalse(backend.member(Backend.MEMBER_ELECT).plans.get(1).isElected());
+    }
+
+    @Test
+    public void withoutPlansRefreshTakesThePlaceOfSubmitAndLoadsThem() throws Exception {
+        signInWithPin(Backend.USER_ELECT);
+        ActivityController<OnlineElectionsActivity> controller = Robolectric.buildActivity(OnlineElectionsActivity.class,
+                OnlineElectionsActivity.createIntent(Host.app(), 0, new PlansForElectionResponse())).setup().recreate();
+        OnlineElectionsActivity elections = controller.get();
+        assertEquals(View.GONE, elections.findViewById(R.id.elections_submit).getVisibility());
+        elections.findViewById(R.id.refresh).performClick();
+        Host.await(() -> elections.findViewById(R.id.elections_submit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, elections.findViewById(R.id.refresh).getVisibility());
+        assertEquals(3, ((ListView) elections.findViewById(R.id.elections_listview)).getAdapter().getCount());
     }
 
     @Test
