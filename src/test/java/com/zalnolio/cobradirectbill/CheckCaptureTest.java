@@ -101,7 +101,7 @@ public class CheckCaptureTest extends AppTestCase {
         FocusingCamera.busy = false;
         capture = Robolectric.buildActivity(CheckCaptureActivity.class).setup().pause().stop();
         FocusingCamera.busy = true;
-        capture.start().resume();
+        capture.restart().resume();
         assertTrue(capture.get().isFinishing());
         capture.pause().stop().destroy();
 
