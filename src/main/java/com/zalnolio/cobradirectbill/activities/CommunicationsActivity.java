@@ -56,8 +56,8 @@ public class CommunicationsActivity extends BaseActivity
 
     private void launchNewDocument(int documentId)
     {
-        // Each tap sends a new request. The returned document, content included, is passed to the
-        // viewer as a Serializable extra.
+        // Each tap sends a new request. The returned document is passed to the viewer as a
+        // Serializable extra, its content in a cache file (see DocumentActivity.createIntent).
         apiManager.resolveService(DocumentService.class)
                 .getDocument(new DocumentRequest(documentId))
                 .subscribe(this, documentResponse -> startActivity(DocumentActivity.createIntent(this, documentResponse.getDocument())));

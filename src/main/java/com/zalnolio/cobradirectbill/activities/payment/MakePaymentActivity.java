@@ -127,11 +127,10 @@ public class MakePaymentActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA_AND_EXTERNAL_STORAGE: {
-                // Both results must be granted: CAMERA and then storage write, in requestPermissions'
-                // order. An empty result, as from a cancelled request, shows the message.
-                if (grantResults.length > 1
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is read, which is CAMERA in requestPermissions' array. An
+                // empty result, as from a cancelled request, shows the message.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     Intent intent = new Intent();
                     intent.setClass(MakePaymentActivity.this, com.zalnolio.cobradirectbill.activities.payment.CheckCaptureActivity.class);
                     startActivity(intent);
