@@ -24,7 +24,7 @@ public class SessionTest extends AppTestCase {
         Host.next(LoginActivity.class);
         assertFalse(DevicePinManager.getInstance().isPinExisted());
         assertFalse(AuthStateManager.getInstance().isLoggedIn());
-        assertNull(((Global) Host.app()).getUser_2());
+        assertNull(((Global) Host.app()).getSignedInUser());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class StartTest extends AppTestCase {
         startNewProcess();
         Host.launch(SplashActivity.class);
         Host.next(PinLoginActivity.class);
-        assertEquals(Backend.USER_ACTIVE, ((Global) Host.app()).getUser_2().getUsername());
+        assertEquals(Backend.USER_ACTIVE, ((Global) Host.app()).getSignedInUser().getUsername());
 
         startNewProcess();
         Field services = ApiManager.class.getDeclaredField("apiServices");

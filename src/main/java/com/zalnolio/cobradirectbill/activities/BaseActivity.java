@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiCallC
     {
         // isLoggingOut stops a second logout from starting while one is in flight. The callback
         // clears it again.
-        if ((getUser_2() != null || authStateManager.isLoggedIn()) && !isLoggingOut)
+        if ((getSignedInUser() != null || authStateManager.isLoggedIn()) && !isLoggingOut)
         {
             isLoggingOut = true;
             endIdentityServerSession(error -> {
@@ -433,9 +433,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiCallC
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
-    protected User getUser_2()
+    protected User getSignedInUser()
     {
-        return getGlobal().getUser_2();
+        return getGlobal().getSignedInUser();
     }
 
     protected void setUser(User user)

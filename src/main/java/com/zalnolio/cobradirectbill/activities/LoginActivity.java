@@ -384,7 +384,7 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                         // With email validation enabled, the next screen depends on the
                         // server-reported validation status. Otherwise the user goes straight to
                         // PIN creation.
-                        if (getUser_2().isEmailValidationEnabled()) {
+                        if (getSignedInUser().isEmailValidationEnabled()) {
                             apiManager.resolveService(UserService.class).getEmailValidationStatus(new UUID(0L, 0L))
                                     .success(emailValidationStatusResponse -> {
                                         EmailValidationStatusEnum emailValidationStatus = EmailValidationStatusEnum.fromInt(emailValidationStatusResponse);

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
 
     // The tiles read the user field, so it is set whether or not the member extra is present.
-    user = getUser_2();
+    user = getSignedInUser();
     // Everything below runs only when launched with the member payment extra; without it the
     // header, greeting and payment views keep their layout defaults.
     if (getIntent().hasExtra("member.payment.extra")) {
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.communications:
-        apiManager.resolveService(DocumentService.class).getDocuments(new Member(getUser_2().getMemberId(),
-                getUser_2().getMemberType())).subscribe(this, documentsResponse ->
+        apiManager.resolveService(DocumentService.class).getDocuments(new Member(getSignedInUser().getMemberId(),
+                getSignedInUser().getMemberType())).subscribe(this, documentsResponse ->
                 startActivity(CommunicationsActivity.createIntent(this, documentsResponse.getDocuments())));
         break;
       case R.id.make_payments:
@@ -285,13 +285,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The history screen opens once all three requests below have delivered their extras
         apiManager.resolveService(PaymentService.class).getMemberPaymentInfo(
-                getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(
+                getSignedInUser().getMemberType(), getSignedInUser().getMemberId()).subscribe(
                 this, memberPaymentInfoResponse -> {
                   intent.putExtra("member.payment.extra", memberPaymentInfoResponse);
                   tryGoOnByRequestCount(intent, 3);
                 });
 
-        PaymentHistoryRequest paymentInfoRequest = new PaymentHistoryRequest(getUser_2().getMemberId());
+        PaymentHistoryRequest paymentInfoRequest = new PaymentHistoryRequest(getSignedInUser().getMemberId());
         apiManager.resolveService(PaymentService.class).getPaymentsDescending(paymentInfoRequest).subscribe(
                 this, paymentHistoryResponse -> {
                   // A response with null items adds no extra and does not count toward the three.
@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
 
         PaymentPremiumsRequest request = new PaymentPremiumsRequest();
-        request.setMemberId(getUser_2().getMemberId());
-        request.setMemberType(getUser_2().getMemberType());
+        request.setMemberId(getSignedInUser().getMemberId());
+        request.setMemberType(getSignedInUser().getMemberType());
         // Premiums are requested as of the moment of the tap.
         request.setReferenceDate(new Date());
 

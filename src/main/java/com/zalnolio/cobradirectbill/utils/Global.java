@@ -35,7 +35,7 @@ public class Global extends Application {
 
     private User user;
 
-    public User getUser_2() {
+    public User getSignedInUser() {
         return user;
     }
 

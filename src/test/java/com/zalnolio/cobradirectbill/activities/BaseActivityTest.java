@@ -91,12 +91,12 @@ public class BaseActivityTest extends AppTestCase {
             ShadowToast.reset();
             app.setUser(new User(1, "Alice", "Anders", "alice@example.com", null));
             activity.processRequestError(t, false);
-            assertNotNull(app.getUser_2());
+            assertNotNull(app.getSignedInUser());
             activity.processRequestError(t, true);
             Intent login = Host.nextIntent();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-            assertNull(app.getUser_2());
+            assertNull(app.getSignedInUser());
             assertNull(ShadowToast.getTextOfLatestToast());
         }
     }

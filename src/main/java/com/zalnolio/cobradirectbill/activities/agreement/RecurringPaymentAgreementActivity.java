@@ -20,7 +20,7 @@ public class RecurringPaymentAgreementActivity extends AgreementActivity {
         // one-time payments, no amount extra is needed.
         SaveRecurringAchPaymentRequest achPaymentRequest = (SaveRecurringAchPaymentRequest) model;
         apiManager.resolveService(AchService.class)
-                .submitRecurringAchPayment(getUser_2().getMemberId(), achPaymentRequest)
+                .submitRecurringAchPayment(getSignedInUser().getMemberId(), achPaymentRequest)
                 .subscribe(this, (res) -> {
                     // RESULT_OK is set only when the save succeeds, so the caller can tell a
                     // completed update from Back.

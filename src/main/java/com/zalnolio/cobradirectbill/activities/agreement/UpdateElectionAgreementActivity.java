@@ -15,7 +15,7 @@ public class UpdateElectionAgreementActivity extends AgreementActivity {
         // checked here.
         List narrowMemberPlans = (List) model;
         apiManager.resolveService(ElectionService.class)
-                .updateElections(getUser_2().getMemberType(), getUser_2().getMemberId(),
+                .updateElections(getSignedInUser().getMemberType(), getSignedInUser().getMemberId(),
                         new SaveElectionRequest(narrowMemberPlans))
                 .subscribe(this, (r, finisher) -> {
                     // After saving, the election status is fetched again to pick the next screen.

@@ -32,7 +32,7 @@ public abstract class ElectionStatusForwarderActivity extends BaseActivity {
         // Held weakly so the pending requests can check isRequestAbandoned without keeping this
         // activity alive.
         WeakReference<ElectionStatusForwarderActivity> activityRef = new WeakReference<>(this);
-        User user = getUser_2();
+        User user = getSignedInUser();
         // if any error occurs, proceed data checking
         final Action1<Throwable> requestDone = throwable -> {
             // Failures from any request in this flow end up here. After processRequestError, the

@@ -145,7 +145,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh:
-                apiManager.resolveService(ElectionService.class).getElections(getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(this, plansForElectionResponse -> {
+                apiManager.resolveService(ElectionService.class).getElections(getSignedInUser().getMemberType(), getSignedInUser().getMemberId()).subscribe(this, plansForElectionResponse -> {
                     electionPlans = plansForElectionResponse.getPlans();
                     coverageLevels = plansForElectionResponse.getCoverageLevels();
 

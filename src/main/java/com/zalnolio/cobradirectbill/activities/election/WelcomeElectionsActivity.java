@@ -64,7 +64,7 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.continue_button:
                 // 0 opens the elections screen for making new elections
-                apiManager.resolveService(ElectionService.class).getElections(getUser_2().getMemberType(), getUser_2().getMemberId()).subscribe(this, plansForElectionResponse -> {
+                apiManager.resolveService(ElectionService.class).getElections(getSignedInUser().getMemberType(), getSignedInUser().getMemberId()).subscribe(this, plansForElectionResponse -> {
                     startActivity(OnlineElectionsActivity.createIntent(this, 0, plansForElectionResponse));
                 });
                 break;

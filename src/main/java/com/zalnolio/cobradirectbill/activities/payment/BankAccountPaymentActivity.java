@@ -281,7 +281,7 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
         // the request.
         String selectedAccountType = AchAccountType.getAccountTypeDescription(accountTypeSpinner.getSelectedItem().toString());
 
-        User user = getUser_2();
+        User user = getSignedInUser();
         // Kept in a field so onSaveInstanceState can persist it.
         paymentAchRequest = new PaymentAchRequest(user.getMemberId(), user.getMemberType(), firstNameStr, middleInitialStr,
                 lastNameStr, routingNumberStr, accountNumberStr, selectedAccountType, bankNameStr, convenienceFee, amount);

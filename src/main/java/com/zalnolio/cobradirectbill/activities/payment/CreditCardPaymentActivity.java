@@ -228,8 +228,8 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
         String yearTruncated = year.substring(year.length() - 2);
         String expiration = month + yearTruncated;
 
-        // getUser_2() must return a user here; a null one throws on getMemberId().
-        User user = getUser_2();
+        // getSignedInUser() must return a user here; a null one throws on getMemberId().
+        User user = getSignedInUser();
 
         return new PaymentBankCardRequest(name, creditCard, expiration, cvv, cardType, address, city, state, zip,
                 convenienceFee, amountDue, user.getMemberId(), user.getMemberType());

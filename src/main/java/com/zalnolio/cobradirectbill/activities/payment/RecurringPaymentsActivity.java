@@ -62,7 +62,7 @@ public class RecurringPaymentsActivity extends BaseActivity implements View.OnCl
                 // Fresh info is fetched for the current member before opening the editor. The
                 // lambda parameter shadows the field, so the field is set explicitly.
                 apiManager.resolveService(AchService.class)
-                        .getRecurringAchPaymentInfo(getUser_2().getMemberId())
+                        .getRecurringAchPaymentInfo(getSignedInUser().getMemberId())
                         .subscribe(this, recurringAchPaymentInfo -> {
                             this.recurringAchPaymentInfo = recurringAchPaymentInfo;
 
@@ -81,7 +81,7 @@ public class RecurringPaymentsActivity extends BaseActivity implements View.OnCl
                 builder.setPositiveButton(getString(R.string.yes), (dialog, id) -> {
                     dialog.dismiss();
                     apiManager.resolveService(AchService.class)
-                            .deleteRecurringAchPayment(getUser_2().getMemberId(), getUser_2().getMemberType())
+                            .deleteRecurringAchPayment(getSignedInUser().getMemberId(), getSignedInUser().getMemberType())
                             .subscribe(RecurringPaymentsActivity.this, response -> {
                                 populateOrHideFields(null);
                                 recurringAchPaymentInfo = null;

@@ -150,7 +150,7 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
             // activity, and finishing returns to that activity.
             if (isTaskRoot()) {
 
-                if (getUser_2() != null) {
+                if (getSignedInUser() != null) {
                     goOnBaseOnElectionStatus(this::handleException);
                 } else {
                     // No user loaded yet: fetch the current user before continuing
