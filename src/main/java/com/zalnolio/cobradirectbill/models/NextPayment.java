@@ -60,7 +60,7 @@ public class NextPayment implements Serializable {
     /**
      * Changing AmountPaid changes what getAmountDue returns.
      */
-    public void setAmountPaid(double AmountPaid) {
-        this.AmountPaid = AmountPaid;
+    public void setAmountPaid(double amountPaid) {
+        AmountPaid = amountPaid;
     }
 }

@@ -16,14 +16,12 @@ public class Payment {
     private CreditCard CreditCard;
     private boolean Paid;
 
-    public Payment(int id, User user, Date date, double amount, double PaidAmount, BankAccount bankAccount, CreditCard creditCard, boolean paid) {
+    public Payment(int id, User user, Date date, double amount, double paidAmount, BankAccount bankAccount, CreditCard creditCard, boolean paid) {
         Id = id;
         User = user;
         Date = date;
         Amount = amount;
-        // The parameter has the same name as the field, so "this." is needed. Without it the
-        // parameter would be assigned to itself and the field would stay 0.
-        this.PaidAmount = PaidAmount;
+        PaidAmount = paidAmount;
         BankAccount = bankAccount;
         CreditCard = creditCard;
         Paid = paid;
@@ -85,7 +83,7 @@ public class Payment {
         return PaidAmount;
     }
 
-    public void setPaidAmount(double PaidAmount) {
-        this.PaidAmount = PaidAmount;
+    public void setPaidAmount(double paidAmount) {
+        PaidAmount = paidAmount;
     }
 }

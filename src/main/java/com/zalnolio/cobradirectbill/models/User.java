@@ -25,7 +25,7 @@ public class User {
      * each call, and both setMemberType overloads write this one field.
      */
     @SerializedName("MemberType")
-    private int MemberType_2;
+    private int MemberTypeCode;
     private Boolean IsActive;
     private int LoginType;
     private Map<String, Boolean> FeatureToggles;
@@ -40,12 +40,12 @@ public class User {
         Username = username;
         Password = password;
         Client = client;
-        MemberType_2 = memberType;
+        MemberTypeCode = memberType;
         IsActive = isActive;
     }
 
     /**
-     * Leaves Username, Password, Client and IsActive null and MemberType_2 at 0.
+     * Leaves Username, Password, Client and IsActive null and MemberTypeCode at 0.
      */
     public User(int id, String firstName, String lastName, String email, String pin) {
         FirstName = firstName;
@@ -140,15 +140,15 @@ public class User {
     }
 
     public MemberType getMemberType() {
-        return MemberType.fromInt(MemberType_2);
+        return MemberType.fromInt(MemberTypeCode);
     }
 
     public void setMemberType(int memberType) {
-        MemberType_2 = memberType;
+        MemberTypeCode = memberType;
     }
 
     public void setMemberType(MemberType memberType) {
-        MemberType_2 = MemberType.toInt(memberType);
+        MemberTypeCode = MemberType.toInt(memberType);
     }
 
     /**

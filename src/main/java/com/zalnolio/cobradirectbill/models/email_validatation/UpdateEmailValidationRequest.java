@@ -3,8 +3,8 @@ package com.zalnolio.cobradirectbill.models.email_validatation;
 import com.zalnolio.cobradirectbill.enums.EmailValidationStatusEnum;
 
 /**
- * Unlike ValidateEmailRequest, this does not extend LoggedRequest, so it carries no client id or
- * key. The status is its only field.
+ * Unlike ValidateEmailRequest, this does not extend LoggedRequest, so it carries no IP address or
+ * base URL. The status is its only field.
  */
 public class UpdateEmailValidationRequest {
 

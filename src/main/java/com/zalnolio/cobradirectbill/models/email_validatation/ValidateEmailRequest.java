@@ -6,11 +6,11 @@ public class ValidateEmailRequest extends LoggedRequest {
     private String EmailAddress;
 
     /**
-     * Client id and key are handed to LoggedRequest. The email address is the only field this
+     * The IP address and base URL are handed to LoggedRequest. The email address is the only field this
      * class adds.
      */
-    public ValidateEmailRequest(String emailAddress, String clientId, String clientKey) {
-        super(clientId, clientKey);
+    public ValidateEmailRequest(String emailAddress, String ipAddress, String baseUrl) {
+        super(ipAddress, baseUrl);
 
         EmailAddress = emailAddress;
     }

@@ -17,8 +17,8 @@ public class ForgotPasswordRequest extends LoggedRequest {
     /**
      * Username and registration code are adjacent Strings, so swapping them still compiles.
      */
-    public ForgotPasswordRequest(String username, String registrationCode, boolean isValidatingOnUserName, String clientId, String clientKey) {
-        super(clientId, clientKey);
+    public ForgotPasswordRequest(String username, String registrationCode, boolean isValidatingOnUserName, String ipAddress, String baseUrl) {
+        super(ipAddress, baseUrl);
         this.username = username;
         this.registrationCode = registrationCode;
         this.isValidatingOnUserName = isValidatingOnUserName;

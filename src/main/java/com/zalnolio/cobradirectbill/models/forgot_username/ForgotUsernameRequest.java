@@ -20,8 +20,8 @@ public class ForgotUsernameRequest extends LoggedRequest {
     /**
      * Email and registration code are adjacent Strings, so swapping them still compiles.
      */
-    public ForgotUsernameRequest(String email, String registrationCode, boolean isEmailValidated, String clientId, String clientKey) {
-        super(clientId, clientKey);
+    public ForgotUsernameRequest(String email, String registrationCode, boolean isEmailValidated, String ipAddress, String baseUrl) {
+        super(ipAddress, baseUrl);
         this.email = email;
         this.registrationCode = registrationCode;
         this.isEmailValidated = isEmailValidated;
