@@ -399,7 +399,7 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                                                         })
                                                         .error(error -> {
                                                             onRequestError(error);
-                                                            endIdentityServerSession(ua -> {
+                                                            endIdentityServerSession(ignored -> {
                                                                 LoginActivity.this
                                                                         .showContent();
                                                             }, true, true);
@@ -434,7 +434,7 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                                     })
                                     .error(error -> {
                                         onRequestError(error);
-                                        endIdentityServerSession(ua -> {
+                                        endIdentityServerSession(ignored -> {
                                             LoginActivity.this
                                                     .showContent();
                                         }, true, true);
@@ -457,7 +457,7 @@ public class LoginActivity extends ElectionStatusForwarderActivity implements Vi
                 .error((error, action) -> {
                     onStopRequest();
                     onRequestError(error);
-                    endIdentityServerSession(ua -> {
+                    endIdentityServerSession(ignored -> {
                         LoginActivity.this
                                 .showContent();
                     }, true, true);

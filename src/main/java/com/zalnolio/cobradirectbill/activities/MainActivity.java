@@ -291,8 +291,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                   tryGoOnByRequestCount(intent, 3);
                 });
 
-        PaymentHistoryRequest paymentInfoRequest = new PaymentHistoryRequest(getSignedInUser().getMemberId());
-        apiManager.resolveService(PaymentService.class).getPaymentsDescending(paymentInfoRequest).subscribe(
+        PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest(getSignedInUser().getMemberId());
+        apiManager.resolveService(PaymentService.class).getPaymentsDescending(paymentHistoryRequest).subscribe(
                 this, paymentHistoryResponse -> {
                   // A response with null items adds no extra and does not count toward the three.
                   if (paymentHistoryResponse.getItems() != null) {
@@ -307,9 +307,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Premiums are requested as of the moment of the tap.
         request.setReferenceDate(new Date());
 
-        apiManager.resolveService(PaymentService.class).getPayments(request).subscribe(this, paymentInfoResponse -> {
-          if (paymentInfoResponse.getPremiumPayments() != null) {
-            intent.putExtra("payment.premium.items", paymentInfoResponse.getPremiumPayments());
+        apiManager.resolveService(PaymentService.class).getPayments(request).subscribe(this, paymentScheduleResponse -> {
+          if (paymentScheduleResponse.getPremiumPayments() != null) {
+            intent.putExtra("payment.premium.items", paymentScheduleResponse.getPremiumPayments());
             tryGoOnByRequestCount(intent, 3);
           }
         });

@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
                             startPin();
                           }
                         } else if (error instanceof HttpException) {
-                          final int http = ((HttpException) error).code();
-                          if (http == 401 || http == 403) {
+                          final int httpCode = ((HttpException) error).code();
+                          if (httpCode == 401 || httpCode == 403) {
                             endIdentityServerSession(done -> startLogin(), false, true);
                           } else {
                             startPin();

@@ -10,8 +10,8 @@ import com.zalnolio.cobradirectbill.R;
 import java.util.List;
 
 public class HelpAdapter extends BaseAdapter<String> {
-    public HelpAdapter(Context context, List<String> buyers) {
-        super(context, R.layout.item_help, buyers);
+    public HelpAdapter(Context context, List<String> helpItems) {
+        super(context, R.layout.item_help, helpItems);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class CardPaymentAgreementActivity extends AccountPaymentAgreementActivit
         // The amount is stored for the observer above.
         if (bundle.containsKey("payment.amount.due.extra")) {
             amount = bundle.getDouble("payment.amount.due.extra");
-            PaymentBankCardRequest paymentAchRequest = (PaymentBankCardRequest) model;
-            apiManager.resolveService(AchService.class).cardPayment(paymentAchRequest)
+            PaymentBankCardRequest cardPaymentRequest = (PaymentBankCardRequest) model;
+            apiManager.resolveService(AchService.class).cardPayment(cardPaymentRequest)
                     .subscribe(cardPaymentVM);
         }
     }

@@ -130,14 +130,14 @@ public abstract class ElectionStatusForwarderActivity extends BaseActivity {
                         apiManager.resolveService(AnonymousService.class).getElectionWelcomeText()
                                 .start(this::onStartRequest)
                                 .stop(this::onStopRequest)
-                                .success(s -> {
+                                .success(welcomeText -> {
                                     if (!devicePinManager.isPinExisted()) {
                                         // treat when pin check is required as error
                                         if (onPinCheckDone != null) {
                                             onPinCheckDone.call(null);
                                         }
                                     }
-                                    startActivity(WelcomeElectionsActivity.createIntent(this, s));
+                                    startActivity(WelcomeElectionsActivity.createIntent(this, welcomeText));
                                     finish();
                                 })
                                 .error(requestDone)

@@ -164,7 +164,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
                 chooseElections();
                 break;
             case R.id.not_now_text_view:
-                Dialog alertDialogBuilder = DialogUtils.makeConfirmation(this,
+                Dialog confirmationDialog = DialogUtils.makeConfirmation(this,
                     R.string.elections_exit_confirmation_dialog_title,
                     R.string.elections_exit_confirmation_dialog_message,
                     getString(R.string.elections_exit_confirmation_dialog_positive_action),
@@ -175,7 +175,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
                     },
                     (dialog, which) -> dialog.dismiss());
 
-                alertDialogBuilder.show();
+                confirmationDialog.show();
                 break;
         }
     }

@@ -71,7 +71,7 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
             case R.id.not_now_text_view:
                 // Leaving through this dialog calls logout(false), the same as the "not now"
                 // action on the elections screen.
-                Dialog alertDialogBuilder = DialogUtils.makeConfirmation(this,
+                Dialog confirmationDialog = DialogUtils.makeConfirmation(this,
                     R.string.elections_exit_confirmation_dialog_title,
                     R.string.elections_exit_confirmation_dialog_message,
                     getString(R.string.elections_exit_confirmation_dialog_positive_action),
@@ -82,7 +82,7 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
                     },
                     (dialog, which) -> dialog.dismiss());
 
-                alertDialogBuilder.show();
+                confirmationDialog.show();
                 break;
         }
     }

@@ -70,21 +70,21 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
         captureButton.bringToFront();
         captureButton.setOnClickListener(this);
 
-        mPreview.setOnKeyListener((arg0, arg1, arg2) -> {
+        mPreview.setOnKeyListener((view, keyCode, event) -> {
 
-            if (arg1 == KeyEvent.KEYCODE_BACK) {
-                if (arg2.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     finish();
                 }
             }
-            return CheckCaptureActivity.super.onKeyDown(arg1,arg2);
+            return CheckCaptureActivity.super.onKeyDown(keyCode,event);
         });
     }
 
     /**
      * Saves the captured picture and opens the check image screen.
      */
-    private Camera.PictureCallback mPicture = (data, camera1) -> {
+    private Camera.PictureCallback mPicture = (data, camera) -> {
 
         try {
             // This path must match the one CheckImageActivity reads. Each capture overwrites the
@@ -146,14 +146,14 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
             preview.addView(mPreview);
         }
 
-        mPreview.setOnKeyListener((arg0, arg1, arg2) -> {
+        mPreview.setOnKeyListener((view, keyCode, event) -> {
 
-            if (arg1 == KeyEvent.KEYCODE_BACK) {
-                if (arg2.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     finish();
                 }
             }
-            return CheckCaptureActivity.super.onKeyDown(arg1,arg2);
+            return CheckCaptureActivity.super.onKeyDown(keyCode,event);
         });
     }
 

@@ -96,9 +96,9 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
 
         // Only the year spinner is filled in code. Month, card type and state come from the
         // layout.
-        ArrayAdapter<String> year = new ArrayAdapter<>(this,
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, getNearestYears());
-        yearSpinner.setAdapter(year);
+        yearSpinner.setAdapter(yearAdapter);
 
         // set the transform
 

@@ -63,11 +63,11 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         // Each pattern is a character class of disallowed characters; every match is stripped as
         // the user types. Names keep letters, digits and spaces, e.g. "O'Brien" becomes "OBrien".
         // Bank name also drops digits.
-        firstName.addTextChangedListener(textwatch(firstName, 32, "[^a-zA-Z0-9 ]"));
+        firstName.addTextChangedListener(createTextWatcher(firstName, 32, "[^a-zA-Z0-9 ]"));
         lastName = (EditText)findViewById(R.id.bank_account_edit_lastname);
-        lastName.addTextChangedListener(textwatch(lastName, 32, "[^a-zA-Z0-9 ]"));
+        lastName.addTextChangedListener(createTextWatcher(lastName, 32, "[^a-zA-Z0-9 ]"));
         bankName = (EditText)findViewById(R.id.bank_account_edit_bank_name);
-        bankName.addTextChangedListener(textwatch(bankName, 50, "[^a-zA-Z. -]"));
+        bankName.addTextChangedListener(createTextWatcher(bankName, 50, "[^a-zA-Z. -]"));
 
         // The length filter caps input at 9 characters, and isValidRoutingNumberFormat requires
         // exactly 9.
@@ -150,11 +150,7 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         return valid;
     }
 
-    public TextWatcher textwatch(EditText mEditText, int maxNumber, String patten) {
-        final EditText editText = mEditText;
-        final String regEx = patten;
-        final int maxLength = maxNumber;
-
+    public TextWatcher createTextWatcher(EditText editText, int maxLength, String regEx) {
         return new TextWatcher() {
             private int length = 0;
 
@@ -162,12 +158,12 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 length = before + count;
 
-                String str = editText.getText().toString();
-                String newstr = stringFilter(str, regEx);
-                if (!str.equals(newstr)) {
+                String text = editText.getText().toString();
+                String filteredText = stringFilter(text, regEx);
+                if (!text.equals(filteredText)) {
                     // setText re-enters onTextChanged. The second pass finds nothing to strip, so
                     // the recursion stops after one extra call.
-                    editText.setText(newstr);
+                    editText.setText(filteredText);
                     // setText resets the cursor, so it is moved to the end; any other edit keeps
                     // it where the user put it.
                     editText.setSelection(editText.length());
@@ -232,9 +228,9 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
     /**
      * Compiles the pattern on every call; an invalid pattern throws PatternSyntaxException.
      */
-    public static String stringFilter(String str, String patten) throws PatternSyntaxException {
+    public static String stringFilter(String str, String pattern) throws PatternSyntaxException {
         // Remove every match of the given pattern.
-        Pattern p = Pattern.compile(patten);
+        Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(str);
         return m.replaceAll("");
     }

@@ -99,27 +99,27 @@ public class PaymentHistoryActivity extends BaseActivity {
             // Each payment adds an owed bar and possibly a paid bar, so two slots per payment is
             // the upper bound.
             int[] colors = new int[2 * (endIndex - startIndex + 1)];
-            int x = 0;
-            for(int i = startIndex, j = 0; i <= endIndex; i++, j++, x++) {
+            int colorIndex = 0;
+            for(int i = startIndex, j = 0; i <= endIndex; i++, j++, colorIndex++) {
                 PremiumPayment billItem = itemList.get(i);
                 BigDecimal totalPaid = itemList.get(i).getTotalPaid().add(itemList.get(i).getTotalSubsidy());
 
                 // The owed and paid bars share position j, so j also indexes xLabels.
                 paymentsList.add(new BarEntry(j, new float[]{itemList.get(i).getTotalOwed().floatValue()}));
-                colors[x] = ContextCompat.getColor(this, i <= firstNonFuture ? R.color.colorChartRed : R.color.colorChartGrey);
+                colors[colorIndex] = ContextCompat.getColor(this, i <= firstNonFuture ? R.color.colorChartRed : R.color.colorChartGrey);
 
                 // Past payments always get a paid bar (paid plus subsidy). Later ones get it only
                 // when something was already paid.
                 if(i <= firstNonFuture || (i > firstNonFuture && billItem.getTotalPaid().floatValue() > 0)) {
                     paymentsList.add(new BarEntry(j, new float[]{totalPaid.floatValue()}));
-                    x++;
-                    colors[x] = ContextCompat.getColor(this, R.color.colorChartGreen);
+                    colorIndex++;
+                    colors[colorIndex] = ContextCompat.getColor(this, R.color.colorChartGreen);
                 }
                 xLabels.add(mmmDdYyyyFormat.format(billItem.getDueDate()));
             }
 
             // Keep only the colors of the bars actually added
-            colors = Arrays.copyOfRange(colors, 0, x);
+            colors = Arrays.copyOfRange(colors, 0, colorIndex);
 
             BarDataSet barDataSet = new BarDataSet(paymentsList, "");
             barDataSet.setColors(colors);

@@ -118,14 +118,14 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
         }
     }
 
-    private void setEmptyTextAndFocus(int index, EditText nextPin) {
-        setEmptyText(nextPin);
+    private void setEmptyTextAndFocus(int index, EditText pinEditText) {
+        setEmptyText(pinEditText);
         digitsEntered[index] = "";
-        nextPin.requestFocus();
+        pinEditText.requestFocus();
     }
 
-    private void setEmptyText(EditText nextPin) {
-        nextPin.setText("");
+    private void setEmptyText(EditText pinEditText) {
+        pinEditText.setText("");
     }
 
     private void attemptLogin() {
@@ -158,10 +158,10 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
                     apiManager.resolveService(UserService.class).getCurrentUser()
                             .start(this::onStartRequest)
                             .stop(this::onStopRequest)
-                            .success((r, c) -> {
-                                setUser(r.getUser());
+                            .success((userResponse, done) -> {
+                                setUser(userResponse.getUser());
                                 goOnBaseOnElectionStatus(this::handleException);
-                                c.call();
+                                done.call();
                             }).error(e -> {
                         processRequestError(e, true);
                         handleException(e);
@@ -272,11 +272,11 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
     private final class PinTextWatcher extends TextWatcherImpl {
 
         private final int pinFieldIndex;
-        private final EditText pinFieldEditText;
+        private final EditText nextPinEditText;
 
-        PinTextWatcher(int pinFieldIndex, EditText pinFieldEditText) {
+        PinTextWatcher(int pinFieldIndex, EditText nextPinEditText) {
             this.pinFieldIndex = pinFieldIndex;
-            this.pinFieldEditText = pinFieldEditText;
+            this.nextPinEditText = nextPinEditText;
         }
 
         @Override
@@ -288,8 +288,8 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
             }
         }
 
-        private void afterTextChangedProcess(String pin) {
-            saveValue(pinFieldIndex, pin, pinFieldEditText);
+        private void afterTextChangedProcess(String digit) {
+            saveValue(pinFieldIndex, digit, nextPinEditText);
             if (shouldLoginAttempt) {
                 attemptLogin();
             }

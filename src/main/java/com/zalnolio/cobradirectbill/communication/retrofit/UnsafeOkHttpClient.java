@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  */
 public class UnsafeOkHttpClient {
 
-    private static final TrustManager[] trustAllCerts = defaultTrustManagers();
+    private static final TrustManager[] trustManagers = defaultTrustManagers();
 
     private static TrustManager[] defaultTrustManagers() {
         try {
@@ -35,7 +35,7 @@ public class UnsafeOkHttpClient {
     public static OkHttpClient.Builder getUnsafeOkHttpClientBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The cast assumes the first default trust manager is an X509TrustManager.
-        builder.sslSocketFactory(getSSLSocketFactory(), (X509TrustManager) trustAllCerts[0]);
+        builder.sslSocketFactory(getSSLSocketFactory(), (X509TrustManager) trustManagers[0]);
         return builder;
     }
 
@@ -44,7 +44,7 @@ public class UnsafeOkHttpClient {
         try {
             // A new SSLContext is created on every call.
             final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+            sslContext.init(null, trustManagers, new java.security.SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
             return sslSocketFactory;
         } catch (Exception e) {

@@ -81,10 +81,10 @@ public class ForgotPasswordEnterRegistrationCodeActivity extends BaseActivity im
             return;
 
         // The code is not trimmed, so surrounding spaces count toward the length check.
-        String consumerIdentifier = regCodeField.getText().toString();
+        String registrationCode = regCodeField.getText().toString();
 
         // Registration codes are exactly 8 characters long
-        if (consumerIdentifier.length() != 8) {
+        if (registrationCode.length() != 8) {
             // A code of the wrong length never reaches the server. The error screen closes back to
             // this form.
             requestErrorActivity(getResources().getString(R.string.text_invalid_information_entered_error));
@@ -93,7 +93,7 @@ public class ForgotPasswordEnterRegistrationCodeActivity extends BaseActivity im
 
         // Unlike the username step, this request carries the code and passes false where that step
         // passes true with no code.
-        ForgotPasswordRequest request = new ForgotPasswordRequest(username, consumerIdentifier, false, "android", TextUtils.getBaseURL(memberPortalWebsiteUrl));
+        ForgotPasswordRequest request = new ForgotPasswordRequest(username, registrationCode, false, "android", TextUtils.getBaseURL(memberPortalWebsiteUrl));
 
         apiManager.resolveService(AnonymousService.class).forgotPassword(request)
                 .subscribe(ForgotPasswordEnterRegistrationCodeActivity.this, (response) -> {
