@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,10 +64,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           drawer.openDrawer(Gravity.START);
         });
 
-    ((LinearLayout) findViewById(R.id.make_payments)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.communications)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.payment_history)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.recurring_payments)).setOnClickListener(this);
+    findViewById(R.id.make_payments).setOnClickListener(this);
+    findViewById(R.id.communications).setOnClickListener(this);
+    findViewById(R.id.payment_history).setOnClickListener(this);
+    findViewById(R.id.recurring_payments).setOnClickListener(this);
 
     ((NavigationView) findViewById(R.id.id_nv_menu))
         .setNavigationItemSelectedListener(

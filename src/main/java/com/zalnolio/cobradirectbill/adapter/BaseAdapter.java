@@ -36,8 +36,8 @@ public abstract class BaseAdapter<T> extends ArrayAdapter<T> {
             v = recycledView;
         }
         ViewHolder holder = (ViewHolder) v.getTag();
-        // The cast is unchecked. Subclasses must return a ViewHolder for the same T.
-        holder.hold((T) getItem(position));
+        // The call is unchecked. Subclasses must return a ViewHolder for the same T.
+        holder.hold(getItem(position));
 
         return v;
     }

@@ -22,8 +22,8 @@ public class DocumentListAdapter extends BaseAdapter<Document>
         return new ViewHolder<Document>() {
             // The views are looked up once when the holder is created, and hold() only sets their
             // contents.
-            final TextView name = (TextView) v.findViewById(R.id.document_name);
-            final TextView date = (TextView) v.findViewById(R.id.document_date);
+            final TextView name = v.findViewById(R.id.document_name);
+            final TextView date = v.findViewById(R.id.document_date);
 
 
             @Override

@@ -22,8 +22,8 @@ public class ElectedPlansAdapter extends BaseAdapter<PlanDto> {
     @Override
     protected ViewHolder<PlanDto> createViewHolder(View v, int position) {
         // The lookups happen once per inflated row, and the holder closes over these views.
-        final TextView planNameTextView = (TextView) v.findViewById(R.id.election);
-        final TextView amountTextView = (TextView) v.findViewById(R.id.amount);
+        final TextView planNameTextView = v.findViewById(R.id.election);
+        final TextView amountTextView = v.findViewById(R.id.amount);
 
         return new ViewHolder<PlanDto>() {
             @Override

@@ -54,7 +54,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The view width is scaled by the picture's aspect so the preview is not stretched. For
         // example, a height of 1920 with a 4000x3000 picture gives a width of 1920 * 0.75 = 1440.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) ((float) height * ((float) picSize.height / picSize.width)), height);
+                (int) (height * ((float) picSize.height / picSize.width)), height);
         setLayoutParams(params);
 
         List<Camera.Size> previewSizeList = parameters.getSupportedPreviewSizes();

@@ -2,7 +2,6 @@ package com.zalnolio.cobradirectbill.activities.agreement;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.utils.DialogUtils;
@@ -14,7 +13,7 @@ public class AddElectionAgreementActivity extends UpdateElectionAgreementActivit
         // button keeps working.
         super.init(savedInstanceState);
 
-        ((TextView) findViewById(R.id.not_now_text_view)).setOnClickListener(this);
+        findViewById(R.id.not_now_text_view).setOnClickListener(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ public abstract class AgreementActivity extends ElectionStatusForwarderActivity
         setupToolbar(true);
         initToolbar();
 
-        Button continueButton = (Button) findViewById(R.id.continue_button);
+        Button continueButton = findViewById(R.id.continue_button);
         continueButton.setText(getContinueButtonResourceId());
         continueButton.setOnClickListener(this);
     }

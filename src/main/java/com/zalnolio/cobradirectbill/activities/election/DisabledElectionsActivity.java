@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.R;
@@ -33,7 +32,7 @@ public class DisabledElectionsActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disabled_election);
         setupToolbar(false);
-        ((Button) findViewById(R.id.signout_button)).setOnClickListener(this);
+        findViewById(R.id.signout_button).setOnClickListener(this);
 
         // The reason text is replaced only when the intent carries a kind.
         if (getIntent().hasExtra("ElectionsDisabledKind")){

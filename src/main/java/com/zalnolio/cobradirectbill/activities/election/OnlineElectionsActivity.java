@@ -82,12 +82,12 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_elections);
 
-        totalAmount = (TextView) findViewById(R.id.total_value);
-        proratedTotalAmount = (TextView) findViewById(R.id.prorated_total_value);
-        ImageView proratedTotalTooltip = (ImageView) findViewById(R.id.prorated_total_tooltip_image_view);
-        submit = (Button) findViewById(R.id.elections_submit);
-        refresh = (Button) findViewById(R.id.refresh);
-        electionsListView = (ListView) findViewById(R.id.elections_listview);
+        totalAmount = findViewById(R.id.total_value);
+        proratedTotalAmount = findViewById(R.id.prorated_total_value);
+        ImageView proratedTotalTooltip = findViewById(R.id.prorated_total_tooltip_image_view);
+        submit = findViewById(R.id.elections_submit);
+        refresh = findViewById(R.id.refresh);
+        electionsListView = findViewById(R.id.elections_listview);
 
         submit.setOnClickListener(this);
         refresh.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
                 calculateAndDisplayAmount();
             } else if (electionType == 0) {
                 setupToolbar(false);
-                TextView notNowTextView = (TextView) findViewById(R.id.not_now_text_view);
+                TextView notNowTextView = findViewById(R.id.not_now_text_view);
                 notNowTextView.setOnClickListener(this);
                 notNowTextView.setVisibility(View.VISIBLE);
             }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalnolio.cobradirectbill.R;
@@ -37,11 +36,11 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
 
         ((TextView) findViewById(R.id.title_text_view)).setText(getString(R.string.welcome_title_template, getString(R.string.welcome_online_elections_title)));
 
-        ((Button) findViewById(R.id.continue_button)).setOnClickListener(this);
+        findViewById(R.id.continue_button).setOnClickListener(this);
 
-        TextView htmlWelcomeText = (TextView) findViewById(R.id.election_welcome);
+        TextView htmlWelcomeText = findViewById(R.id.election_welcome);
 
-        TextView notNowButton = (TextView) findViewById(R.id.not_now_text_view);
+        TextView notNowButton = findViewById(R.id.not_now_text_view);
         notNowButton.setOnClickListener(this);
 
         // Without the extra, the text view keeps whatever its layout sets.

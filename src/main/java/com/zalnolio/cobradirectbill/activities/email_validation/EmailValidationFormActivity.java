@@ -41,18 +41,18 @@ public class EmailValidationFormActivity extends BaseActivity {
         setContentView(R.layout.activity_submit_email_form);
         setupToolbar(false);
 
-        TextView title = (TextView) findViewById(R.id.submit_email_form_title_text_view);
+        TextView title = findViewById(R.id.submit_email_form_title_text_view);
         title.setText(R.string.title_activity_email_validation);
 
-        TextView subTitle = (TextView) findViewById(R.id.submit_email_form_text_view);
+        TextView subTitle = findViewById(R.id.submit_email_form_text_view);
         subTitle.setText(R.string.textview_email_validation_form);
 
-        Button submitButton = (Button) findViewById(R.id.submit_email_button);
+        Button submitButton = findViewById(R.id.submit_email_button);
         submitButton.setText(R.string.send_validation_email_button);
 
         if(getIntent().hasExtra(EMAIL_EXTRA)) {
             String email = getIntent().getStringExtra(EMAIL_EXTRA);
-            emailTextView = (EditEmailText) findViewById(R.id.email_address_text);
+            emailTextView = findViewById(R.id.email_address_text);
             emailTextView.setText(email);
         }
 

@@ -17,9 +17,9 @@ public class ValidationEmailMaxAttemptsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_with_one_action);
         setupToolbar(false);
-        TextView errorTitle = (TextView) findViewById(R.id.error_title);
+        TextView errorTitle = findViewById(R.id.error_title);
         errorTitle.setText(R.string.title_activity_validation_email_max_attempts);
-        TextView errorMessage = (TextView) findViewById(R.id.error_text);
+        TextView errorMessage = findViewById(R.id.error_text);
         // The key matches EmailValidationFormActivity's. Without it the error text keeps the
         // layout's own content.
         if(getIntent().hasExtra("customer.phonenumber.extra")) {

@@ -27,9 +27,9 @@ public class FaqActivity extends BaseActivity {
                 .subscribe(this, helpInfo -> {
                     List<Question> questions = helpInfo.getQuestions();
 
-                    TextView changePinQuestion = (TextView) findViewById(R.id.change_pin_question);
+                    TextView changePinQuestion = findViewById(R.id.change_pin_question);
                     changePinQuestion.setText(questions.get(0).getTitle());
-                    TextView changePinAnswer = (TextView) findViewById(R.id.change_pin_answer);
+                    TextView changePinAnswer = findViewById(R.id.change_pin_answer);
                     changePinAnswer.setText(questions.get(0).getAnswer());
                     // Each question toggles its answer between VISIBLE and GONE. GONE also frees
                     // the space the answer took, so the rows below move up.
@@ -37,25 +37,25 @@ public class FaqActivity extends BaseActivity {
                         changePinAnswer.setVisibility(changePinAnswer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     });
 
-                    TextView recurringPaymentsQuestion = (TextView) findViewById(R.id.recurring_payments_question);
+                    TextView recurringPaymentsQuestion = findViewById(R.id.recurring_payments_question);
                     recurringPaymentsQuestion.setText(questions.get(1).getTitle());
-                    TextView recurringPaymentsAnswer = (TextView) findViewById(R.id.recurring_payments_answer);
+                    TextView recurringPaymentsAnswer = findViewById(R.id.recurring_payments_answer);
                     recurringPaymentsAnswer.setText(questions.get(1).getAnswer());
                     recurringPaymentsQuestion.setOnClickListener(view -> {
                         recurringPaymentsAnswer.setVisibility(recurringPaymentsAnswer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     });
 
-                    TextView accessCommunicationsQuestion = (TextView) findViewById(R.id.access_communications_question);
+                    TextView accessCommunicationsQuestion = findViewById(R.id.access_communications_question);
                     accessCommunicationsQuestion.setText(questions.get(2).getTitle());
-                    TextView accessCommunicationsAnswer = (TextView) findViewById(R.id.access_communications_answer);
+                    TextView accessCommunicationsAnswer = findViewById(R.id.access_communications_answer);
                     accessCommunicationsAnswer.setText(questions.get(2).getAnswer());
                     accessCommunicationsQuestion.setOnClickListener(view -> {
                         accessCommunicationsAnswer.setVisibility(accessCommunicationsAnswer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     });
 
-                    TextView paymentMethodsQuestion = (TextView) findViewById(R.id.payment_methods_question);
+                    TextView paymentMethodsQuestion = findViewById(R.id.payment_methods_question);
                     paymentMethodsQuestion.setText(questions.get(3).getTitle());
-                    TextView paymentMethodsAnswer = (TextView) findViewById(R.id.payment_methods_answer);
+                    TextView paymentMethodsAnswer = findViewById(R.id.payment_methods_answer);
                     paymentMethodsAnswer.setText(questions.get(3).getAnswer());
                     paymentMethodsQuestion.setOnClickListener(view -> {
                         paymentMethodsAnswer.setVisibility(paymentMethodsAnswer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

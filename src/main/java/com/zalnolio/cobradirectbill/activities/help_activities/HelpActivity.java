@@ -31,12 +31,12 @@ public class HelpActivity extends BaseActivity {
 
     public void populateListView(){
         HelpAdapter adapter = new HelpAdapter(this, getData());
-        ListView listView = (ListView) findViewById(R.id.help_list);
+        ListView listView = findViewById(R.id.help_list);
         listView.setAdapter(adapter);
     }
 
     private void registerClickCallback() {
-        ListView listView = (ListView) findViewById(R.id.help_list);
+        ListView listView = findViewById(R.id.help_list);
         // Position is ignored, so every row opens the contact screen. The contact info is fetched
         // again on each click.
         listView.setOnItemClickListener((parent, viewClicked, position, id) -> {

@@ -91,34 +91,34 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
         }
 
         // Names may not contain special characters
-        firstName = (EditText) findViewById(R.id.bank_account_edit_firstname);
+        firstName = findViewById(R.id.bank_account_edit_firstname);
         // Each pattern is a negated class: every character outside the listed set is stripped on
         // each change, and the watcher then trims the text to the limit (32 here).
         firstName.addTextChangedListener(createTextWatcher(firstName, 32, "[^a-zA-Z0-9 ]"));
 
-        middleInitial = (EditText) findViewById(R.id.bank_account_edit_middle_initial);
+        middleInitial = findViewById(R.id.bank_account_edit_middle_initial);
         // The middle initial allows only letters and spaces, no digits.
         middleInitial.addTextChangedListener(createTextWatcher(middleInitial, 10, "[^a-zA-Z ]"));
 
-        lastName = (EditText) findViewById(R.id.bank_account_edit_lastname);
+        lastName = findViewById(R.id.bank_account_edit_lastname);
         lastName.addTextChangedListener(createTextWatcher(lastName, 32, "[^a-zA-Z0-9 ]"));
 
-        bankName = (EditText) findViewById(R.id.bank_account_edit_bank_name);
+        bankName = findViewById(R.id.bank_account_edit_bank_name);
         // Bank names may also contain periods, spaces and hyphens, but not digits.
         bankName.addTextChangedListener(createTextWatcher(bankName, 50, "[^a-zA-Z. -]"));
 
         TextObfuscator textObfuscator = new TextObfuscator();
 
-        routingNumber = (EditText) findViewById(R.id.bank_account_edit_routing_number);
+        routingNumber = findViewById(R.id.bank_account_edit_routing_number);
         // The length filter caps input at 9 characters. isValidRoutingNumberFormat then requires
         // exactly 9.
         routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
 
-        accountNumber = (EditText) findViewById(R.id.bank_account_edit_account_number);
+        accountNumber = findViewById(R.id.bank_account_edit_account_number);
         accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
         accountNumber.setTransformationMethod(textObfuscator);
 
-        Button submitButton = (Button) findViewById(R.id.submit);
+        Button submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
     }
@@ -276,7 +276,7 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
         String bankNameStr = bankName.getText().toString();
         String routingNumberStr = routingNumber.getText().toString();
         String accountNumberStr = accountNumber.getText().toString();
-        Spinner accountTypeSpinner = (Spinner) findViewById(R.id.account_type_spinner);
+        Spinner accountTypeSpinner = findViewById(R.id.account_type_spinner);
         // The spinner's displayed text is mapped to the account type description that goes into
         // the request.
         String selectedAccountType = AchAccountType.getAccountTypeDescription(accountTypeSpinner.getSelectedItem().toString());

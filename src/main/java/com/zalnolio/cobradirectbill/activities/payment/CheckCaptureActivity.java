@@ -61,11 +61,11 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
             mCamera.setParameters(params);
         }
         mPreview = new CameraPreview(this, mCamera);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
         preview.addView(mPreview);
         DisplayMetrics metrics = preview.getResources().getDisplayMetrics();
         mPreview.setCameraParams(mCamera, metrics.widthPixels, metrics.heightPixels);
-        Button captureButton = (Button) findViewById(R.id.button_capture);
+        Button captureButton = findViewById(R.id.button_capture);
         // Raised within its parent so the preview added to the layout does not cover it.
         captureButton.bringToFront();
         captureButton.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
                 mCamera.setParameters(params);
             }
             mPreview = new CameraPreview(this, mCamera);
-            FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+            FrameLayout preview = findViewById(R.id.camera_preview);
             preview.addView(mPreview);
         }
 
@@ -170,7 +170,7 @@ public class CheckCaptureActivity extends BaseActivity implements View.OnClickLi
         mCamera.stopPreview();
         mCamera.release();
         mPreview = new CameraPreview(this, mCamera);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
         // The old preview is removed; onResume adds a fresh one.
         preview.removeAllViews();
         mCamera = null;

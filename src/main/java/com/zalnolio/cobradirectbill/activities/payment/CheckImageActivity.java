@@ -42,12 +42,12 @@ public class CheckImageActivity extends BaseActivity {
         setContentView(R.layout.activity_show_picture);
         setupToolbar(true);
 
-        ImageView showImage = (ImageView)findViewById(R.id.capture_picture);
+        ImageView showImage = findViewById(R.id.capture_picture);
         // The file written by CheckCaptureActivity.
         String filePath = getFilesDir().getPath() + "/Wex/Capture.jpg";
         checkImage = getLocalBitmap(filePath);
         showImage.setImageBitmap(checkImage);
-        Button submitCheckImageButton = (Button) findViewById(R.id.submit_check_image);
+        Button submitCheckImageButton = findViewById(R.id.submit_check_image);
         submitCheckImageButton.setOnClickListener(v -> {
 
             submitCheckImage();

@@ -82,17 +82,17 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
             }
         }
 
-        cardTypeSpinner = (Spinner)findViewById(R.id.card_type_spinner);
-        creditCard = (EditText) findViewById(R.id.credit_card_edit);
-        cvv = (EditText) findViewById(R.id.cvv_edit);
-        name= (EditText) findViewById(R.id.name_on_card_edit);
+        cardTypeSpinner = findViewById(R.id.card_type_spinner);
+        creditCard = findViewById(R.id.credit_card_edit);
+        cvv = findViewById(R.id.cvv_edit);
+        name= findViewById(R.id.name_on_card_edit);
 
-        address = (EditText) findViewById(R.id.billing_address_edit);
-        city = (EditText) findViewById(R.id.city_edit);
-        zip = (EditText) findViewById(R.id.zip_code_edit);
-        country = (EditText) findViewById(R.id.country_edit);
-        monthSpinner = (Spinner) findViewById(R.id.mm_spinner);
-        yearSpinner = (Spinner) findViewById(R.id.yy_spinner);
+        address = findViewById(R.id.billing_address_edit);
+        city = findViewById(R.id.city_edit);
+        zip = findViewById(R.id.zip_code_edit);
+        country = findViewById(R.id.country_edit);
+        monthSpinner = findViewById(R.id.mm_spinner);
+        yearSpinner = findViewById(R.id.yy_spinner);
 
         // Only the year spinner is filled in code. Month, card type and state come from the
         // layout.
@@ -132,7 +132,7 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
                                          }
                                      }
         );
-        Button proceedButton = (Button) findViewById(R.id.submit_payment);
+        Button proceedButton = findViewById(R.id.submit_payment);
         proceedButton.setOnClickListener(this);
     }
 

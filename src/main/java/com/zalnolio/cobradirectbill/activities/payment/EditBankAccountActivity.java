@@ -59,33 +59,33 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         setContentView(R.layout.activity_edit_bank_account);
         setupToolbar(true);
 
-        firstName = (EditText)findViewById(R.id.bank_account_edit_firstname);
+        firstName = findViewById(R.id.bank_account_edit_firstname);
         // Each pattern is a character class of disallowed characters; every match is stripped as
         // the user types. Names keep letters, digits and spaces, e.g. "O'Brien" becomes "OBrien".
         // Bank name also drops digits.
         firstName.addTextChangedListener(createTextWatcher(firstName, 32, "[^a-zA-Z0-9 ]"));
-        lastName = (EditText)findViewById(R.id.bank_account_edit_lastname);
+        lastName = findViewById(R.id.bank_account_edit_lastname);
         lastName.addTextChangedListener(createTextWatcher(lastName, 32, "[^a-zA-Z0-9 ]"));
-        bankName = (EditText)findViewById(R.id.bank_account_edit_bank_name);
+        bankName = findViewById(R.id.bank_account_edit_bank_name);
         bankName.addTextChangedListener(createTextWatcher(bankName, 50, "[^a-zA-Z. -]"));
 
         // The length filter caps input at 9 characters, and isValidRoutingNumberFormat requires
         // exactly 9.
-        routingNumber = (EditText)findViewById(R.id.bank_account_edit_routing_number);
+        routingNumber = findViewById(R.id.bank_account_edit_routing_number);
         InputFilter[] lengthFilter = new InputFilter[1];
         lengthFilter[0] = new InputFilter.LengthFilter(9);
         routingNumber.setFilters(lengthFilter);
 
         TextObfuscator to = new TextObfuscator();
-        accountNumber = (EditText)findViewById(R.id.bank_account_edit_account_number);
+        accountNumber = findViewById(R.id.bank_account_edit_account_number);
         InputFilter[] accountNumberFilter = new InputFilter[1];
         accountNumberFilter[0] = new InputFilter.LengthFilter(17);
         accountNumber.setFilters(accountNumberFilter);
         accountNumber.setTransformationMethod(to);
 
-        accountType = (Spinner)findViewById(R.id.account_type_spinner);
+        accountType = findViewById(R.id.account_type_spinner);
 
-        Button proceedButton = (Button) findViewById(R.id.submit);
+        Button proceedButton = findViewById(R.id.submit);
         proceedButton.setOnClickListener(this);
 
         if (getIntent().hasExtra("RecurringAchPaymentInfo")) {

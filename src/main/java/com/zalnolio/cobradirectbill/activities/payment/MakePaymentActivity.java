@@ -45,14 +45,14 @@ public class MakePaymentActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_payment_type);
         setupToolbar(true);
 
-        Button creditCardButton = (Button) findViewById(R.id.credit_card_button);
+        Button creditCardButton = findViewById(R.id.credit_card_button);
         creditCardButton.setOnClickListener(this);
 
-        Button bankAccountButton = (Button) findViewById(R.id.bank_account_button);
+        Button bankAccountButton = findViewById(R.id.bank_account_button);
         bankAccountButton.setOnClickListener(this);
 
-        TextView amount = (TextView) findViewById(R.id.amount_text);
-        TextView dueDate = (TextView) findViewById(R.id.due_date);
+        TextView amount = findViewById(R.id.amount_text);
+        TextView dueDate = findViewById(R.id.due_date);
 
         if (getIntent().hasExtra("member.payment.extra")) {
             memberResponse = (MemberResponse) getIntent().getSerializableExtra("member.payment.extra");

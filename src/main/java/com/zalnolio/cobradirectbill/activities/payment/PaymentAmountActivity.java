@@ -124,9 +124,9 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
     }
 
     private void initViews() {
-        fullAmountRadioButton = (AppCompatRadioButton) findViewById(R.id.radio_full_amount);
+        fullAmountRadioButton = findViewById(R.id.radio_full_amount);
         fullAmountRadioButton.setOnClickListener(this);
-        otherAmountRadioButton = (AppCompatRadioButton) findViewById(R.id.radio_other_amount);
+        otherAmountRadioButton = findViewById(R.id.radio_other_amount);
         otherAmountRadioButton.setOnClickListener(this);
 
         // The first state spec matches unchecked buttons (negative attribute) and the second
@@ -141,10 +141,10 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
         otherAmountRadioButton.setButtonTintList(stateList);
         fullAmountRadioButton.setButtonTintList(stateList);
 
-        Button continueButton = (Button) findViewById(R.id.next_button);
+        Button continueButton = findViewById(R.id.next_button);
         continueButton.setOnClickListener(this);
 
-        amountEditText = (EditText) findViewById(R.id.edittext_other_amount);
+        amountEditText = findViewById(R.id.edittext_other_amount);
         // The cursor stays hidden until the "other amount" option is chosen.
         amountEditText.setCursorVisible(false);
         // Tapping the field also switches the selection to "other amount".
@@ -152,10 +152,10 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
         amountEditText.addTextChangedListener(textWatcher);
         amountEditText.setFilters(new InputFilter[]{filter});
 
-        amountDueTextView = (TextView) findViewById(R.id.amount_due);
-        selectedAmountTextView = (TextView) findViewById(R.id.selected_amount_text_view);
-        convenienceFeeTextView = (TextView) findViewById(R.id.convenience_fee_text_view);
-        totalTextView = (TextView) findViewById(R.id.total_text_view);
+        amountDueTextView = findViewById(R.id.amount_due);
+        selectedAmountTextView = findViewById(R.id.selected_amount_text_view);
+        convenienceFeeTextView = findViewById(R.id.convenience_fee_text_view);
+        totalTextView = findViewById(R.id.total_text_view);
     }
 
     /**

@@ -41,7 +41,7 @@ public class PaymentConfirmationActivity extends ElectionStatusForwarderActivity
         View homeButton = findViewById(R.id.button_home);
         View cancelButton = findViewById(R.id.button_cancel);
         View correctPaymentInfo = findViewById(R.id.button_correct_payment_info);
-        TextView paymentAmount = (TextView) findViewById(R.id.payment_amount);
+        TextView paymentAmount = findViewById(R.id.payment_amount);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -62,13 +62,13 @@ public class PaymentConfirmationActivity extends ElectionStatusForwarderActivity
         // correct-info instead.
         if (!isSuccess) {
             // Show the warning icon, title, description and appropriate buttons
-            ImageView iconImageView = (ImageView) findViewById(R.id.icon);
+            ImageView iconImageView = findViewById(R.id.icon);
             iconImageView.setImageResource(R.drawable.alert_icon_large);
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setText(R.string.textview_payment_declined);
 
-            TextView message = (TextView) findViewById(R.id.message);
+            TextView message = findViewById(R.id.message);
             message.setText(R.string.textview_decliened_payment);
             message.setTextColor(ContextCompat.getColor(this, R.color.colorWarning));
             paymentAmount.setVisibility(View.GONE);

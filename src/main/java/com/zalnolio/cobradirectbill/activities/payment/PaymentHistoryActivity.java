@@ -44,17 +44,17 @@ public class PaymentHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_payment_history);
         setupToolbar(true);
 
-        final TextView amountTextView = (TextView) findViewById(R.id.amount_text);
-        final TextView dueDateTextView = (TextView) findViewById(R.id.due_date);
+        final TextView amountTextView = findViewById(R.id.amount_text);
+        final TextView dueDateTextView = findViewById(R.id.due_date);
 
         // A null member or one without a next payment replaces the payment bars with the "no
         // current payments" message and blanks amount and due date.
         if(getIntent().hasExtra("member.payment.extra")) {
             MemberResponse memberResponse = (MemberResponse) getIntent().getSerializableExtra("member.payment.extra");
             if(memberResponse == null || memberResponse.getNextPayment() == null) {
-                TextView firstPaymentBar = (TextView) findViewById(R.id.payment_bar_first);
+                TextView firstPaymentBar = findViewById(R.id.payment_bar_first);
                 firstPaymentBar.setText(getString(R.string.message_no_current_payments));
-                TextView secondPaymentBar = (TextView) findViewById(R.id.payment_bar_second);
+                TextView secondPaymentBar = findViewById(R.id.payment_bar_second);
                 secondPaymentBar.setText("");
                 amountTextView.setText("");
                 dueDateTextView.setText("");
@@ -68,7 +68,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         if(getIntent().hasExtra("payment.items")) {
             ArrayList itemList = (ArrayList) getIntent().getSerializableExtra("payment.items");
             final PaymentsHistoryAdapter historyAdapter = new PaymentsHistoryAdapter(this, itemList);
-            final ListView listView = (ListView) findViewById(R.id.payment_history_list);
+            final ListView listView = findViewById(R.id.payment_history_list);
             listView.setAdapter(historyAdapter);
         }
 
@@ -126,7 +126,7 @@ public class PaymentHistoryActivity extends BaseActivity {
             barDataSet.setValueTextSize(10f);
             barDataSet.setValueFormatter(new ChartValueFormatter());
 
-            BarChart chart = (BarChart) findViewById(R.id.chart);
+            BarChart chart = findViewById(R.id.chart);
             chart.setExtraTopOffset(0f);
             chart.animateY(1500);
             chart.setPinchZoom(false);

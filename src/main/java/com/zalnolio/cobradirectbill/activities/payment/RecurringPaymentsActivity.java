@@ -41,9 +41,9 @@ public class RecurringPaymentsActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_recurring_payments);
         setupToolbar(true);
 
-        editOrAddIcon = (ImageView) findViewById(R.id.edit_or_add);
-        enabledOrDisabledText = (TextView) findViewById(R.id.enabled_or_disabled);
-        Button deleteBankAccountButton = (Button) findViewById(R.id.delete_bank_account_button);
+        editOrAddIcon = findViewById(R.id.edit_or_add);
+        enabledOrDisabledText = findViewById(R.id.enabled_or_disabled);
+        Button deleteBankAccountButton = findViewById(R.id.delete_bank_account_button);
 
         // Without the extra, fields are left as the layout defines them and no data is bound.
         if (getIntent().hasExtra("RecurringAchPaymentInfo")) {

@@ -1,6 +1,5 @@
 package com.zalnolio.cobradirectbill.activities.pin;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -62,10 +61,10 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
             // Reset PIN
             DialogUtils.makeConfirmation(PinLoginActivity.this, R.string.warning, R.string.forgot_pin_warning,
                     getString(R.string.reset_pin_button), getString(R.string.cancel_link),
-                    (DialogInterface.OnClickListener) (dialog, which) -> {
+                    (dialog, which) -> {
                         dialog.dismiss();
                         logout(false);
-                    }, (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss()).show();
+                    }, (dialog, which) -> dialog.dismiss()).show();
         });
 
         // Returning false from the touch listener lets the EditText still handle the touch for

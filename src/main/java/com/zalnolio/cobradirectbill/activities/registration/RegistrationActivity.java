@@ -63,14 +63,14 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
                     AgreementFragment.create(this, args)).commit();
         }
 
-        code = (EditText) findViewById(R.id.registration_code);
-        socialSecurity1 = (EditText) findViewById(R.id.social_security_1);
-        socialSecurity2 = (EditText) findViewById(R.id.social_security_2);
-        socialSecurity3 = (EditText) findViewById(R.id.social_security_3);
-        email = (EditEmailText) findViewById(R.id.email_address);
-        username = (EditText) findViewById(R.id.create_username);
-        password = (EditText) findViewById(R.id.create_password);
-        confirmPassword = (EditText) findViewById(R.id.confirm_password);
+        code = findViewById(R.id.registration_code);
+        socialSecurity1 = findViewById(R.id.social_security_1);
+        socialSecurity2 = findViewById(R.id.social_security_2);
+        socialSecurity3 = findViewById(R.id.social_security_3);
+        email = findViewById(R.id.email_address);
+        username = findViewById(R.id.create_username);
+        password = findViewById(R.id.create_password);
+        confirmPassword = findViewById(R.id.confirm_password);
 
         // Focus jumps forward once a field reaches its full length: 8 for the code, then 3, 2 and
         // 4 for the SSN parts, then on to email. These lengths match the minimums the validators
@@ -108,7 +108,7 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
             }
         });
 
-        Button nextButton = (Button) findViewById(R.id.continue_button);
+        Button nextButton = findViewById(R.id.continue_button);
         nextButton.setOnClickListener(this);
     }
 

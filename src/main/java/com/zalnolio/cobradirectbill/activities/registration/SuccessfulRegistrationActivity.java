@@ -17,13 +17,13 @@ public class SuccessfulRegistrationActivity extends BaseActivity
         setContentView(R.layout.activity_action_confirmation);
         setupToolbar(false);
 
-        TextView actionTitle = (TextView) findViewById(R.id.action_title);
+        TextView actionTitle = findViewById(R.id.action_title);
         actionTitle.setText(R.string.registration_confirmation_title);
 
-        TextView confirmationText = (TextView) findViewById(R.id.confirmation_text);
+        TextView confirmationText = findViewById(R.id.confirmation_text);
         confirmationText.setText(R.string.registration_confirmation_text);
 
-        Button confirmButton = (Button) findViewById(R.id.confirmation_button);
+        Button confirmButton = findViewById(R.id.confirmation_button);
         // Confirming goes through forceLogin, so the user signs in with the new account details.
         confirmButton.setOnClickListener(view -> forceLogin());
     }

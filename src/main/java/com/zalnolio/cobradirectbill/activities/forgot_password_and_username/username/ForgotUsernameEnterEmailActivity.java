@@ -48,8 +48,8 @@ public class ForgotUsernameEnterEmailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.submit_email_form_title_text_view)).setText(R.string.title_activity_forgot_username);
         ((TextView) findViewById(R.id.submit_email_form_text_view)).setText(R.string.textview_forgot_username_form);
 
-        emailText = (EditEmailText) findViewById(R.id.email_address_text);
-        Button button = (Button) findViewById(R.id.submit_email_button);
+        emailText = findViewById(R.id.email_address_text);
+        Button button = findViewById(R.id.submit_email_button);
         button.setText(R.string.button_submit);
         button.setOnClickListener(sendEmailListener);
 

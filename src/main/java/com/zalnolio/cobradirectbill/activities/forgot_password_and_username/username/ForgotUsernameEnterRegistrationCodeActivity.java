@@ -44,7 +44,7 @@ public class ForgotUsernameEnterRegistrationCodeActivity extends BaseActivity im
         ((TextView) findViewById(R.id.submit_field_form_text_view)).setText(R.string.text_forgot_username_enter_regcode);
         ((TextView) findViewById(R.id.submit_field_form_field_text_view)).setText(R.string.field_regcode);
 
-        regCodeField = (EditText) findViewById(R.id.field_edit_text);
+        regCodeField = findViewById(R.id.field_edit_text);
         // Required-field validation also runs when focus leaves the field, not only on submit.
         regCodeField.setOnFocusChangeListener((view, hasFocus) -> {
             if (!hasFocus) {
