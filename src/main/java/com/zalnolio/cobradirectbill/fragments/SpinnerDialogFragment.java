@@ -27,7 +27,6 @@ public class SpinnerDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The view is built in code; no layout is inflated.
-        final ProgressBar progressBar = new ProgressBar(getActivity());
-        return progressBar;
+        return new ProgressBar(getActivity());
     }
 }

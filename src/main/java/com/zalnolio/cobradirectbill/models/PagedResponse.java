@@ -62,8 +62,6 @@ public class PagedResponse<T extends Serializable> {
         }
 
         int additional = (TotalCount % PageSize) > 0 ? 1 : 0;
-        int numPages = (TotalCount / PageSize) + additional;
-
-        return numPages;
+        return (TotalCount / PageSize) + additional;
     }
 }

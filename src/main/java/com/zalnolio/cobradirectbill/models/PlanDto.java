@@ -204,12 +204,10 @@ public class PlanDto implements Serializable {
      * IsElected. Never returns null, since the expression is a plain boolean boxed on return.
      */
     public Boolean isElected() {
-        Boolean isElected = (Status != null && PlanStatus.IsElected(Status)) || (ElectionPostmarkDate != null);
-        return isElected;
+        return (Status != null && PlanStatus.IsElected(Status)) || (ElectionPostmarkDate != null);
     }
 
     public Boolean isTerminated() {
-        Boolean isTerminated =  Status != null && PlanStatus.IsTerminated(Status);
-        return isTerminated;
+        return Status != null && PlanStatus.IsTerminated(Status);
     }
 }

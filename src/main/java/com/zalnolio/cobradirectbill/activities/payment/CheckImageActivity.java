@@ -69,10 +69,8 @@ public class CheckImageActivity extends BaseActivity {
      * decode.
      */
     public static Bitmap getLocalBitmap(String photoPath) {
-        Bitmap bitmap;
         try (FileInputStream fis = new FileInputStream(photoPath)) {
-            bitmap = BitmapFactory.decodeStream(fis);
-            return bitmap;
+            return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             Log.d(TAG, "Could not find the picture file.");
         } catch (IOException e) {

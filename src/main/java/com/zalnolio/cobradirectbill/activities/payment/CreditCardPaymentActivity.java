@@ -102,9 +102,8 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
 
         // set the transform
 
-        TextObfuscator to = new TextObfuscator();
         // Masks the card number on screen; getText() still returns the digits as typed.
-        creditCard.setTransformationMethod(to);
+        creditCard.setTransformationMethod(new TextObfuscator());
 
         creditCard.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                 public void onFocusChange(View v, boolean hasFocus) {

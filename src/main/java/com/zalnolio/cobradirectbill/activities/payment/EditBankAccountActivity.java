@@ -72,16 +72,11 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         // The length filter caps input at 9 characters, and isValidRoutingNumberFormat requires
         // exactly 9.
         routingNumber = findViewById(R.id.bank_account_edit_routing_number);
-        InputFilter[] lengthFilter = new InputFilter[1];
-        lengthFilter[0] = new InputFilter.LengthFilter(9);
-        routingNumber.setFilters(lengthFilter);
+        routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
 
-        TextObfuscator to = new TextObfuscator();
         accountNumber = findViewById(R.id.bank_account_edit_account_number);
-        InputFilter[] accountNumberFilter = new InputFilter[1];
-        accountNumberFilter[0] = new InputFilter.LengthFilter(17);
-        accountNumber.setFilters(accountNumberFilter);
-        accountNumber.setTransformationMethod(to);
+        accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
+        accountNumber.setTransformationMethod(new TextObfuscator());
 
         accountType = findViewById(R.id.account_type_spinner);
 

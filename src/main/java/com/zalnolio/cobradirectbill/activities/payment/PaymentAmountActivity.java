@@ -284,15 +284,14 @@ public class PaymentAmountActivity extends BaseEditActivity implements View.OnCl
      * less covers "0" and ".". For example, 200 against 150 due shows the error with 150.
      */
     private boolean isValidAmountFormat() {
-        double amountValue = amount;
         String amountString = amountEditText.getText().toString();
         double selectedAmount = parseAmountValue(amountString);
 
         if (TextUtils.isEmpty(amountString)) {
             amountEditText.setError(getString(R.string.error_no_amount_specified));
             return false;
-        } else if (selectedAmount > amountValue) {
-            amountEditText.setError(String.format(getString(R.string.error_invalid_amount), amountValue));
+        } else if (selectedAmount > amount) {
+            amountEditText.setError(String.format(getString(R.string.error_invalid_amount), amount));
             return false;
         } else if (selectedAmount <= 0){
             amountEditText.setError(getString(R.string.error_no_amount_specified));

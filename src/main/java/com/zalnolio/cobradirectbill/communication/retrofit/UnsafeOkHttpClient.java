@@ -40,13 +40,11 @@ public class UnsafeOkHttpClient {
     }
 
     public static SSLSocketFactory getSSLSocketFactory() {
-        SSLSocketFactory sslSocketFactory;
         try {
             // A new SSLContext is created on every call.
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new java.security.SecureRandom());
-            sslSocketFactory = sslContext.getSocketFactory();
-            return sslSocketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
