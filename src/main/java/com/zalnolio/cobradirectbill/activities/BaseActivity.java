@@ -36,6 +36,7 @@ import com.zalnolio.cobradirectbill.utils.func.Action1;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import net.openid.appauth.AuthorizationException;
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiCallC
             int errorCode = ((HttpException) throwable).code();
             // Only 401 and 403 count as unauthorized. Every other HTTP status shows the general
             // error.
-            if (errorCode == 401 || errorCode == 403)
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED || errorCode == HttpURLConnection.HTTP_FORBIDDEN)
             {
                 if (isLogoutIfUnauthorized)
                     logout(true);

@@ -31,6 +31,7 @@ import com.zalnolio.cobradirectbill.models.PlansForElectionResponse;
 import com.zalnolio.cobradirectbill.models.User;
 import com.zalnolio.cobradirectbill.models.election.ElectionStatus;
 import com.zalnolio.cobradirectbill.utils.CheckNetworkConnection;
+import com.zalnolio.cobradirectbill.utils.Constants;
 import com.zalnolio.cobradirectbill.utils.DialogUtils;
 
 import java.text.SimpleDateFormat;
@@ -314,7 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         break;
       case R.id.update_elections_text_view:
-        startActivity(OnlineElectionsActivity.createIntent(this, 1, plansForElectionResponse));
+        startActivity(OnlineElectionsActivity.createIntent(this, Constants.ELECTIONS_UPDATE_TYPE, plansForElectionResponse));
         break;
     }
   }

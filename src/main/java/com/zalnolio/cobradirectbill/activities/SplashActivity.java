@@ -8,6 +8,8 @@ import com.zalnolio.cobradirectbill.communication.retrofit.api.UserService;
 import com.zalnolio.cobradirectbill.models.LoginResponse;
 import com.zalnolio.cobradirectbill.utils.func.Action1;
 
+import java.net.HttpURLConnection;
+
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 
@@ -45,7 +47,7 @@ public class SplashActivity extends BaseActivity {
                           }
                         } else if (error instanceof HttpException) {
                           final int httpCode = ((HttpException) error).code();
-                          if (httpCode == 401 || httpCode == 403) {
+                          if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED || httpCode == HttpURLConnection.HTTP_FORBIDDEN) {
                             endIdentityServerSession(done -> startLogin(), false, true);
                           } else {
                             startPin();

@@ -26,6 +26,7 @@ import com.zalnolio.cobradirectbill.models.PlanDto;
 import com.zalnolio.cobradirectbill.models.PlanElection;
 import com.zalnolio.cobradirectbill.models.PlanViewStateWrapper;
 import com.zalnolio.cobradirectbill.models.PlansForElectionResponse;
+import com.zalnolio.cobradirectbill.utils.Constants;
 import com.zalnolio.cobradirectbill.utils.DialogUtils;
 
 import java.math.BigDecimal;
@@ -50,8 +51,8 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
      * Both totals change step by step as the adapter adds or subtracts amounts, so they must start
      * at zero or be restored from the saved state.
      */
-    private BigDecimal totalSum = BigDecimal.valueOf(0);
-    private BigDecimal proratedTotalSum = BigDecimal.valueOf(0);
+    private BigDecimal totalSum = BigDecimal.ZERO;
+    private BigDecimal proratedTotalSum = BigDecimal.ZERO;
     private List<PlanDto> electionPlans = new ArrayList<>();
     private List<CoverageLevelDto> coverageLevels = new ArrayList<>();
 
@@ -127,12 +128,12 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
 
         // 1 updates existing elections, 0 makes new ones
         if (getIntent().hasExtra("elections.type.extra")) {
-            electionType = getIntent().getIntExtra("elections.type.extra", 0);
-            if (electionType == 1) {
+            electionType = getIntent().getIntExtra("elections.type.extra", Constants.ELECTIONS_ADD_TYPE);
+            if (electionType == Constants.ELECTIONS_UPDATE_TYPE) {
                 setupToolbar(true);
                 // For updates, the totals start as the sum over plans that are already elected.
                 calculateAndDisplayAmount();
-            } else if (electionType == 0) {
+            } else if (electionType == Constants.ELECTIONS_ADD_TYPE) {
                 setupToolbar(false);
                 TextView notNowTextView = findViewById(R.id.not_now_text_view);
                 notNowTextView.setOnClickListener(this);
@@ -197,7 +198,7 @@ public class OnlineElectionsActivity extends BaseActivity implements View.OnClic
                 bundle.putSerializable("agreement.bundle", selectedElectionPlans);
                 bundle.putInt("elections.type.extra", electionType);
                 // Type 0 opens the add-agreement flow; any other type opens the update flow.
-                startActivity(AgreementActivity.createIntent(this, electionType == 0 ? AddElectionAgreementActivity.class : UpdateElectionAgreementActivity.class, agreementDto, bundle));
+                startActivity(AgreementActivity.createIntent(this, electionType == Constants.ELECTIONS_ADD_TYPE ? AddElectionAgreementActivity.class : UpdateElectionAgreementActivity.class, agreementDto, bundle));
             });
         } else {
             showToast(R.string.elections_message_no_elected_plans);

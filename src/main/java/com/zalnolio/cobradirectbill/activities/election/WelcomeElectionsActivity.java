@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.activities.BaseActivity;
 import com.zalnolio.cobradirectbill.communication.retrofit.api.ElectionService;
+import com.zalnolio.cobradirectbill.utils.Constants;
 import com.zalnolio.cobradirectbill.utils.DialogUtils;
 
 /**
@@ -64,7 +65,7 @@ public class WelcomeElectionsActivity extends BaseActivity implements View.OnCli
             case R.id.continue_button:
                 // 0 opens the elections screen for making new elections
                 apiManager.resolveService(ElectionService.class).getElections(getSignedInUser().getMemberType(), getSignedInUser().getMemberId()).subscribe(this, plansForElectionResponse -> {
-                    startActivity(OnlineElectionsActivity.createIntent(this, 0, plansForElectionResponse));
+                    startActivity(OnlineElectionsActivity.createIntent(this, Constants.ELECTIONS_ADD_TYPE, plansForElectionResponse));
                 });
                 break;
             case R.id.not_now_text_view:

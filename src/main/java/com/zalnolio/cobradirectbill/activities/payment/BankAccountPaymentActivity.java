@@ -23,6 +23,7 @@ import com.zalnolio.cobradirectbill.enums.AgreementType;
 import com.zalnolio.cobradirectbill.models.PaymentAchRequest;
 import com.zalnolio.cobradirectbill.models.User;
 import com.zalnolio.cobradirectbill.models.payments.ValidateRoutingNumberRequest;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.PaymentType;
 import com.zalnolio.cobradirectbill.utils.TextObfuscator;
 
@@ -94,28 +95,28 @@ public class BankAccountPaymentActivity extends BaseEditActivity implements View
         firstName = findViewById(R.id.bank_account_edit_firstname);
         // Each pattern is a negated class: every character outside the listed set is stripped on
         // each change, and the watcher then trims the text to the limit (32 here).
-        firstName.addTextChangedListener(createTextWatcher(firstName, 32, "[^a-zA-Z0-9 ]"));
+        firstName.addTextChangedListener(createTextWatcher(firstName, Global.MAX_FIRST_NAME_INPUT_LENGTH, "[^a-zA-Z0-9 ]"));
 
         middleInitial = findViewById(R.id.bank_account_edit_middle_initial);
         // The middle initial allows only letters and spaces, no digits.
-        middleInitial.addTextChangedListener(createTextWatcher(middleInitial, 10, "[^a-zA-Z ]"));
+        middleInitial.addTextChangedListener(createTextWatcher(middleInitial, Global.MAX_MIDDLE_INITIAL_INPUT_LENGTH, "[^a-zA-Z ]"));
 
         lastName = findViewById(R.id.bank_account_edit_lastname);
-        lastName.addTextChangedListener(createTextWatcher(lastName, 32, "[^a-zA-Z0-9 ]"));
+        lastName.addTextChangedListener(createTextWatcher(lastName, Global.MAX_LAST_NAME_INPUT_LENGTH, "[^a-zA-Z0-9 ]"));
 
         bankName = findViewById(R.id.bank_account_edit_bank_name);
         // Bank names may also contain periods, spaces and hyphens, but not digits.
-        bankName.addTextChangedListener(createTextWatcher(bankName, 50, "[^a-zA-Z. -]"));
+        bankName.addTextChangedListener(createTextWatcher(bankName, Global.MAX_BANK_NAME_INPUT_LENGTH, "[^a-zA-Z. -]"));
 
         TextObfuscator textObfuscator = new TextObfuscator();
 
         routingNumber = findViewById(R.id.bank_account_edit_routing_number);
         // The length filter caps input at 9 characters. isValidRoutingNumberFormat then requires
         // exactly 9.
-        routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
+        routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Global.MAX_ROUTING_NUMBER_INPUT_LENGTH)});
 
         accountNumber = findViewById(R.id.bank_account_edit_account_number);
-        accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
+        accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Global.MAX_ACCOUNT_NUMBER_INPUT_LENGTH)});
         accountNumber.setTransformationMethod(textObfuscator);
 
         Button submitButton = findViewById(R.id.submit);

@@ -20,6 +20,7 @@ import com.zalnolio.cobradirectbill.enums.AgreementType;
 import com.zalnolio.cobradirectbill.models.User;
 import com.zalnolio.cobradirectbill.models.payments.CardInfoRequest;
 import com.zalnolio.cobradirectbill.models.payments.PaymentBankCardRequest;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.PaymentType;
 import com.zalnolio.cobradirectbill.utils.TextObfuscator;
 
@@ -283,7 +284,7 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
         boolean valid = true;
         // Only a minimum length is enforced: fewer than 13 characters fails. The error stays on
         // the field until it is replaced.
-        if (creditCard.getText().length() < 13) {
+        if (creditCard.getText().length() < Global.MIN_CREDIT_CARD_INPUT_LENGTH) {
             creditCard.setError(getString(R.string.error_credit_card));
             valid = false;
         }
@@ -292,7 +293,7 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
 
     private boolean validateCvvFormat() {
         boolean valid = true;
-        if (cvv.getText().length() < 3) {
+        if (cvv.getText().length() < Global.MIN_CVV_INPUT_LENGTH) {
             cvv.setError(getString(R.string.error_cvv));
             valid = false;
         }
@@ -301,7 +302,7 @@ public class CreditCardPaymentActivity extends BaseEditActivity implements View.
 
     private boolean validateZipFormat() {
         boolean valid = true;
-        if (zip.getText().length() < 5) {
+        if (zip.getText().length() < Global.MIN_ZIP_CODE_INPUT_LENGTH) {
             zip.setError(getString(R.string.error_zip));
             valid = false;
         }

@@ -24,6 +24,8 @@ import com.zalnolio.cobradirectbill.enums.AgreementType;
 import com.zalnolio.cobradirectbill.models.payments.RecurringAchPaymentInfo;
 import com.zalnolio.cobradirectbill.models.payments.SaveRecurringAchPaymentRequest;
 import com.zalnolio.cobradirectbill.models.payments.ValidateRoutingNumberRequest;
+import com.zalnolio.cobradirectbill.utils.Constants;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.TextObfuscator;
 
 import java.util.regex.Matcher;
@@ -63,19 +65,19 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
         // Each pattern is a character class of disallowed characters; every match is stripped as
         // the user types. Names keep letters, digits and spaces, e.g. "O'Brien" becomes "OBrien".
         // Bank name also drops digits.
-        firstName.addTextChangedListener(createTextWatcher(firstName, 32, "[^a-zA-Z0-9 ]"));
+        firstName.addTextChangedListener(createTextWatcher(firstName, Global.MAX_FIRST_NAME_INPUT_LENGTH, "[^a-zA-Z0-9 ]"));
         lastName = findViewById(R.id.bank_account_edit_lastname);
-        lastName.addTextChangedListener(createTextWatcher(lastName, 32, "[^a-zA-Z0-9 ]"));
+        lastName.addTextChangedListener(createTextWatcher(lastName, Global.MAX_LAST_NAME_INPUT_LENGTH, "[^a-zA-Z0-9 ]"));
         bankName = findViewById(R.id.bank_account_edit_bank_name);
-        bankName.addTextChangedListener(createTextWatcher(bankName, 50, "[^a-zA-Z. -]"));
+        bankName.addTextChangedListener(createTextWatcher(bankName, Global.MAX_BANK_NAME_INPUT_LENGTH, "[^a-zA-Z. -]"));
 
         // The length filter caps input at 9 characters, and isValidRoutingNumberFormat requires
         // exactly 9.
         routingNumber = findViewById(R.id.bank_account_edit_routing_number);
-        routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
+        routingNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Global.MAX_ROUTING_NUMBER_INPUT_LENGTH)});
 
         accountNumber = findViewById(R.id.bank_account_edit_account_number);
-        accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
+        accountNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Global.MAX_ACCOUNT_NUMBER_INPUT_LENGTH)});
         accountNumber.setTransformationMethod(new TextObfuscator());
 
         accountType = findViewById(R.id.account_type_spinner);
@@ -259,7 +261,7 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
                 (agreement) -> {
                     // request code 1: recurring payment agreement
                     startActivityForResult(AgreementActivity.createIntent(this, RecurringPaymentAgreementActivity.class, agreement, bundle),
-                            1);
+                            Constants.AGREEMENT_CONFIRMATION_REQUEST_CODE);
                 });
                 callback.call();
             } else {
@@ -274,7 +276,7 @@ public class EditBankAccountActivity extends BaseEditActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an accepted recurring-payment agreement (request code 1) ends this screen. Any
         // other result leaves the form open.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.AGREEMENT_CONFIRMATION_REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK, RecurringPaymentsActivity.createIntent(this, RecurringAchPaymentInfo.createRecurringAchPaymentInfo(recurringAchPaymentRequest, true)));
             finish();
         }

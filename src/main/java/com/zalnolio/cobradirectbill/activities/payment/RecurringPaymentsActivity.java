@@ -14,6 +14,7 @@ import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.activities.BaseActivity;
 import com.zalnolio.cobradirectbill.communication.retrofit.api.AchService;
 import com.zalnolio.cobradirectbill.models.payments.RecurringAchPaymentInfo;
+import com.zalnolio.cobradirectbill.utils.Global;
 
 import java.util.Arrays;
 
@@ -135,10 +136,10 @@ public class RecurringPaymentsActivity extends BaseActivity implements View.OnCl
             // "123456789" shows five bullets then "6789". Four or fewer characters are shown
             // as-is.
             String num = recurringAchPaymentInfo.getAccountNumber();
-            if (num.length() > 4) {
-                char[] starArray = new char[num.length()-4];
+            if (num.length() > Global.NUMBER_OF_VISIBLE_CHARACTERS) {
+                char[] starArray = new char[num.length()-Global.NUMBER_OF_VISIBLE_CHARACTERS];
                 Arrays.fill(starArray, '\u2022');
-                num = new String(starArray) + num.substring(num.length()-4);
+                num = new String(starArray) + num.substring(num.length()-Global.NUMBER_OF_VISIBLE_CHARACTERS);
             }
             ((TextView) findViewById(R.id.account_number)).setText(num);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zalnolio.cobradirectbill.R;
 import com.zalnolio.cobradirectbill.activities.NoPin;
 import com.zalnolio.cobradirectbill.activities.election.ElectionStatusForwarderActivity;
+import com.zalnolio.cobradirectbill.utils.Global;
 
 @NoPin
 public class CreatePinActivity extends ElectionStatusForwarderActivity {
@@ -70,7 +71,7 @@ public class CreatePinActivity extends ElectionStatusForwarderActivity {
 
     private boolean isValidNewPin() {
         // Four characters is the minimum. No upper bound is enforced here.
-        if (newPinEditText.getText().length() < 4) {
+        if (newPinEditText.getText().length() < Global.PIN_LENGTH) {
             newPinEditText.setError(getString(R.string.message_invalid_pin));
             return false;
         }

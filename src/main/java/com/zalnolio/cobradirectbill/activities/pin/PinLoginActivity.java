@@ -14,10 +14,12 @@ import com.zalnolio.cobradirectbill.activities.NoPin;
 import com.zalnolio.cobradirectbill.activities.election.ElectionStatusForwarderActivity;
 import com.zalnolio.cobradirectbill.communication.retrofit.api.UserService;
 import com.zalnolio.cobradirectbill.utils.DialogUtils;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.KeyboardUtils;
 import com.zalnolio.cobradirectbill.utils.TextWatcherImpl;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import net.openid.appauth.AuthorizationException;
 
@@ -103,7 +105,7 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
         digitsEntered[index] = value;
 
         // Set flag to attempt login once all four digits are entered
-        if (TextUtils.join("", digitsEntered).length() == 4) {
+        if (TextUtils.join("", digitsEntered).length() == Global.PIN_LENGTH) {
             // Only a flag is set here. PinTextWatcher calls attemptLogin right after saveValue
             // returns.
             shouldLoginAttempt = true;
@@ -211,7 +213,7 @@ public class PinLoginActivity extends ElectionStatusForwarderActivity {
                 }
             } else if (throwable instanceof HttpException) {
                 HttpException exception = (HttpException)throwable;
-                if (exception.code() != 401 && exception.code() != 403) {
+                if (exception.code() != HttpURLConnection.HTTP_UNAUTHORIZED && exception.code() != HttpURLConnection.HTTP_FORBIDDEN) {
                     clearAllFields();
                 }
             } else {

@@ -16,6 +16,7 @@ import com.zalnolio.cobradirectbill.fragments.AgreementFragment;
 import com.zalnolio.cobradirectbill.models.registration.RegistrationDetail;
 import com.zalnolio.cobradirectbill.models.registration.UserRegistration;
 import com.zalnolio.cobradirectbill.utils.ConfigHelper;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.TextWatcherImpl;
 import com.zalnolio.cobradirectbill.view.EditEmailText;
 
@@ -75,7 +76,7 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
         // Focus jumps forward once a field reaches its full length: 8 for the code, then 3, 2 and
         // 4 for the SSN parts, then on to email. These lengths match the minimums the validators
         // check.
-        code.addTextChangedListener(new FieldTextWatcher(8, socialSecurity1));
+        code.addTextChangedListener(new FieldTextWatcher(Global.REGISTRATION_CODE_LENGTH, socialSecurity1));
         socialSecurity1.addTextChangedListener(new FieldTextWatcher(3, socialSecurity2));
         socialSecurity2.addTextChangedListener(new FieldTextWatcher(2, socialSecurity3));
         socialSecurity3.addTextChangedListener(new FieldTextWatcher(4, email));
@@ -203,7 +204,7 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
     }
 
     private boolean validateRegistrationCodeFormat() {
-        if (code.getText().length() < 8) {
+        if (code.getText().length() < Global.REGISTRATION_CODE_LENGTH) {
             code.setError(getString(R.string.error_registration_code));
             return false;
         }
@@ -222,7 +223,7 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
     }
 
     private boolean validateUsernameFormat() {
-        if (username.getText().length() < 6) {
+        if (username.getText().length() < Global.MIN_USERNAME_LENGTH) {
             username.setError(getString(R.string.error_username));
             return false;
         }
@@ -233,7 +234,7 @@ public class RegistrationActivity extends BaseEditActivity implements AgreementF
         String passwordText = password.getText().toString();
 
         // Length is checked first, so a short password shows only the length error.
-        if (passwordText.length() < 8) {
+        if (passwordText.length() < Global.MIN_PASSWORD_LENGTH) {
             password.setError(getString(R.string.error_password_length));
             return false;
         }

@@ -15,6 +15,7 @@ import com.zalnolio.cobradirectbill.activities.agreement.AddElectionAgreementAct
 import com.zalnolio.cobradirectbill.activities.agreement.UpdateElectionAgreementActivity;
 import com.zalnolio.cobradirectbill.adapter.ElectionsAdapter;
 import com.zalnolio.cobradirectbill.models.PlansForElectionResponse;
+import com.zalnolio.cobradirectbill.utils.Constants;
 import com.zalnolio.cobradirectbill.utils.OAuth.AuthStateManager;
 
 import java.util.Date;
@@ -113,7 +114,7 @@ public class ElectionsTest extends AppTestCase {
     public void withoutPlansRefreshTakesThePlaceOfSubmitAndLoadsThem() throws Exception {
         signInWithPin(Backend.USER_ELECT);
         ActivityController<OnlineElectionsActivity> controller = Robolectric.buildActivity(OnlineElectionsActivity.class,
-                OnlineElectionsActivity.createIntent(Host.app(), 0, new PlansForElectionResponse())).setup().recreate();
+                OnlineElectionsActivity.createIntent(Host.app(), Constants.ELECTIONS_ADD_TYPE, new PlansForElectionResponse())).setup().recreate();
         OnlineElectionsActivity elections = controller.get();
         assertEquals(View.GONE, elections.findViewById(R.id.elections_submit).getVisibility());
         elections.findViewById(R.id.refresh).performClick();

@@ -14,6 +14,7 @@ import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.Forg
 import com.zalnolio.cobradirectbill.communication.retrofit.api.AnonymousService;
 import com.zalnolio.cobradirectbill.models.forgot_password.ForgotPasswordRequest;
 import com.zalnolio.cobradirectbill.utils.EditTextValidationUtils;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.TextUtils;
 
 /**
@@ -84,7 +85,7 @@ public class ForgotPasswordEnterRegistrationCodeActivity extends BaseActivity im
         String registrationCode = regCodeField.getText().toString();
 
         // Registration codes are exactly 8 characters long
-        if (registrationCode.length() != 8) {
+        if (registrationCode.length() != Global.REGISTRATION_CODE_LENGTH) {
             // A code of the wrong length never reaches the server. The error screen closes back to
             // this form.
             requestErrorActivity(getResources().getString(R.string.text_invalid_information_entered_error));

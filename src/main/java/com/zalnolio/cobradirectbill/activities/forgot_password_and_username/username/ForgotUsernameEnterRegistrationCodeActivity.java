@@ -14,6 +14,7 @@ import com.zalnolio.cobradirectbill.activities.forgot_password_and_username.Forg
 import com.zalnolio.cobradirectbill.communication.retrofit.api.AnonymousService;
 import com.zalnolio.cobradirectbill.models.forgot_username.ForgotUsernameRequest;
 import com.zalnolio.cobradirectbill.utils.EditTextValidationUtils;
+import com.zalnolio.cobradirectbill.utils.Global;
 import com.zalnolio.cobradirectbill.utils.TextUtils;
 
 /**
@@ -70,7 +71,7 @@ public class ForgotUsernameEnterRegistrationCodeActivity extends BaseActivity im
 
         String code = regCodeField.getText().toString();
         // only 8-character registration codes are submitted
-        if(code.length() == 8) {
+        if(code.length() == Global.REGISTRATION_CODE_LENGTH) {
             // The code is sent here and the third argument is false, unlike the direct request
             // from the email screen.
             ForgotUsernameRequest request = new ForgotUsernameRequest(email, code, false, "android",
