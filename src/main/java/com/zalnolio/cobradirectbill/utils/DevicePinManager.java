@@ -95,7 +95,7 @@ public class DevicePinManager {
     }
 
     public void setTimerCurrentActivity(Activity activity) {
-        deviceNotLockedTimer.setupCurrentActivityClass(activity);
+        deviceNotLockedTimer.setCurrentActivity(activity);
     }
 
     public void cancelTouchTimer() {
@@ -198,7 +198,7 @@ public class DevicePinManager {
             }
         }
 
-        public void setupCurrentActivityClass(Activity currentActivity) {
+        public void setCurrentActivity(Activity currentActivity) {
             this.currentActivity = currentActivity;
         }
     }

@@ -13,10 +13,10 @@ public class UpdateElectionAgreementActivity extends AgreementActivity {
     protected void processSubmitHandling(Object model, Bundle bundle) {
         // The plan list is passed to SaveElectionRequest unchanged; its element type is not
         // checked here.
-        List narrowMemberPlans = (List) model;
+        List electedPlans = (List) model;
         apiManager.resolveService(ElectionService.class)
                 .updateElections(getSignedInUser().getMemberType(), getSignedInUser().getMemberId(),
-                        new SaveElectionRequest(narrowMemberPlans))
+                        new SaveElectionRequest(electedPlans))
                 .subscribe(this, (r, finisher) -> {
                     // After saving, the election status is fetched again to pick the next screen.
                     // The finisher runs once that fetch has been started.
