@@ -6,8 +6,8 @@ public class ValidateEmailRequest extends LoggedRequest {
     private String EmailAddress;
 
     /**
-     * The IP address and base URL are handed to LoggedRequest. The email address is the only field this
-     * class adds.
+     * The IP address and base URL are handed to LoggedRequest. The email address is the only field
+     * this class adds.
      */
     public ValidateEmailRequest(String emailAddress, String ipAddress, String baseUrl) {
         super(ipAddress, baseUrl);
